@@ -1,0 +1,12 @@
+package ralretec.dailiban.base;
+
+import okhttp3.Call;
+
+public interface IOnResponse {
+    void onResponse(Object response);
+
+    void onCall(Call call);
+
+    void onFailed(Object call);
+
+}

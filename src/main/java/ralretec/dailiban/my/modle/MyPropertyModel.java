@@ -1,0 +1,26 @@
+package ralretec.dailiban.my.modle;
+
+import java.util.List;
+
+import ralretec.dailiban.base.ICallBack;
+
+/**
+ * Withdrawal and payment requests. Results arrive through the given ICallBack. TiXian takes money
+ * as an int, while the payment methods take a double amount.
+ */
+public interface MyPropertyModel {
+
+    public void getTiXian(ICallBack iCallBack);
+
+    public void getTiXianCode(ICallBack iCallBack);
+
+    public void TiXian(String bankCardId, String code, int money, ICallBack iCallBack);
+
+    public void checkCode(String code, ICallBack iCallBack);
+
+    public void getPayWayInfo(String type, ICallBack iCallBack);
+
+    public void commitPayInfo(String type, String subject, double amount, String body, String order_sn, List<Integer> goods_id, ICallBack iCallBack);
+
+    public void getOrderInfo(String type, String subject, double amount, String body, String url, List<String> notAuditList, ICallBack iCallBack);
+}
