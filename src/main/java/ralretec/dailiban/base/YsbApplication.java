@@ -20,7 +20,7 @@ public class YsbApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
-        Constant.BASE_URL = "http://test-server.example";
+        Constant.BASE_URL = System.getProperty("dailiban.base_url", "http://test-server.example");//服务器地址，可由系统属性替换
         //初始化sdk
         SDKInitializer.initialize(this);
         //设置使用的坐标类型，包括BD09LL和GCJ02两种坐标，这里使用BD09LL坐标。

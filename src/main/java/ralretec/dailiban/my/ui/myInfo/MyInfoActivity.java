@@ -113,7 +113,7 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
                 startActivity(changeName);
                 break;
             case R.id.rl_phone://手机号码
-                Intent bindPhone = new Intent(this, BindPhoneActivity.class);
+                Intent bindPhone = new Intent(this, ChangeBindPhoneActivity.class);
                 bindPhone.putExtra("phone", tv_phone_num.getText().toString());
                 startActivity(bindPhone);
                 break;

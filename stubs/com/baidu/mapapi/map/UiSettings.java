@@ -1,0 +1,8 @@
+// Stand-in for the Baidu map SDK's UiSettings.
+package com.baidu.mapapi.map;
+
+public class UiSettings {
+
+    public void setAllGesturesEnabled(boolean enabled) {
+    }
+}

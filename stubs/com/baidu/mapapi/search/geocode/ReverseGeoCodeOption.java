@@ -1,0 +1,20 @@
+// Stand-in for the Baidu search SDK's ReverseGeoCodeOption.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class ReverseGeoCodeOption {
+    LatLng location;
+
+    public ReverseGeoCodeOption location(LatLng location) {
+        this.location = location;
+        return this;
+    }
+
+    /**
+     * Ignored: the stand-in's places are few, so GeoCoder always looks 2 km around.
+     */
+    public ReverseGeoCodeOption radius(int radius) {
+        return this;
+    }
+}
