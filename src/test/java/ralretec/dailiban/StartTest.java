@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,8 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 1: the app starts on MainActivity with the home tab; the my tab without a login opens LoginActivity. */
-@RunWith(AppRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
     @Test
     public void startsOnHomeAndMyTabAsksForLogin() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof YsbApplication);

@@ -1,0 +1,69 @@
+package ralretec.dailiban;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+
+import java.lang.reflect.Field;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import ralretec.dailiban.common.DfineAction;
+import ralretec.dailiban.common.JsonUtil;
+import ralretec.dailiban.common.SharedPrederencesUtils.SharedPrederencesUtil;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Base of the jobs' tests: the app in Robolectric against the server replacement (AppRunner).
+ * Robolectric makes a new application for each test but keeps the app's static singletons, so
+ * the preferences singleton is dropped before each test and every test starts logged out.
+ */
+@RunWith(AppRunner.class)
+public abstract class AppTest {
+    protected static final StubServer server = AppRunner.SERVER;
+    private static int nextPhone = 0;
+
+    @Before
+    public void freshPreferences() throws Exception {
+        Field field = SharedPrederencesUtil.class.getDeclaredField("sharedPrederencesUtil");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** A phone number no test has used yet. */
+    protected static synchronized String newPhone() {
+        return String.format("139%08d", ++nextPhone);
+    }
+
+    /**
+     * Registers a user with the server as the register screen would, and saves the token as a
+     * login does, so that the app starts logged in. Returns the phone.
+     */
+    protected static String signUp(String password, String inviterId) throws Exception {
+        String phone = newPhone();
+        post(DfineAction.registerMsgCode, new FormBody.Builder().add("mobile", phone).add("gps", "").build());
+        post(DfineAction.register, new FormBody.Builder().add("mobile", phone).add("password", password)
+                .add("code", server.lastSmsCode(phone)).add("inviter_id", inviterId).build());
+        String token = JsonUtil.getInstance().getStrByKey(post(DfineAction.pwd_login,
+                new FormBody.Builder().add("mobile", phone).add("password", password).build()), "data", "");
+        SharedPrederencesUtil.getInstance().saveStr("token", token);
+        SharedPrederencesUtil.getInstance().saveStr("phone", phone);
+        return phone;
+    }
+
+    protected static String signUp() throws Exception {
+        return signUp("abc12345", "");
+    }
+
+    private static String post(String url, FormBody body) throws Exception {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).execute()) {
+            String json = response.body().string();
+            assertEquals(json, 200, JsonUtil.getInstance().getIntByKey(json, "status_code", 0));
+            return json;
+        }
+    }
+}
