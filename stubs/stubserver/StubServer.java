@@ -779,7 +779,9 @@ public class StubServer {
         a.is_defalut = "1".equals(r.get("is_default")) ? 1 : 0;
         if (a.is_defalut == 1) {
             for (Address x : u.addresses) {
-                x.is_defalut = 0;
+                if (x != a) {
+                    x.is_defalut = 0;
+                }
             }
         }
         if (!u.addresses.contains(a)) {
@@ -807,6 +809,11 @@ public class StubServer {
         }
         checkMobile(mobile);
         checkCode("bankcard", mobile, r.get("code"));
+        if (u.isPerson != 1 && !adult(idCard)) {
+            // 身份核验不通过：实名认证记为失败（is_person 2），可重新认证
+            u.isPerson = 2;
+            throw new Fail(400, "实名认证失败：身份证出生日期无效或未满18周岁");
+        }
         Map<String, Object> card = new LinkedHashMap<>();
         card.put("id", nextId++);
         card.put("bankCard", "储蓄卡（尾号" + cardNo.substring(cardNo.length() - 4) + "）");
@@ -815,6 +822,17 @@ public class StubServer {
         u.idCard = idCard;
         u.isPerson = 1;
         return ok("认证成功", null);
+    }
+
+    /** 身份证里的出生日期是真实日期，且持证人已满 18 周岁。 */
+    private static boolean adult(String idCard) {
+        String birth = idCard.length() == 18 ? idCard.substring(6, 14) : "19" + idCard.substring(6, 12);
+        try {
+            java.time.LocalDate date = java.time.LocalDate.parse(birth, java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            return !date.plusYears(18).isAfter(java.time.LocalDate.now());
+        } catch (java.time.format.DateTimeParseException e) {
+            return false;
+        }
     }
 
     private Image storeImage(Upload f) {

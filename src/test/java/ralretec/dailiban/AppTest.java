@@ -5,6 +5,8 @@ import org.junit.runner.RunWith;
 
 import java.lang.reflect.Field;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -13,14 +15,17 @@ import okhttp3.Response;
 import ralretec.dailiban.common.DfineAction;
 import ralretec.dailiban.common.JsonUtil;
 import ralretec.dailiban.common.SharedPrederencesUtils.SharedPrederencesUtil;
+import ralretec.dailiban.common.Util;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 
 /**
  * Base of the jobs' tests: the app in Robolectric against the server replacement (AppRunner).
- * Robolectric makes a new application for each test but keeps the app's static singletons, so
- * the preferences singleton is dropped before each test and every test starts logged out.
+ * Robolectric makes a new application for each test but keeps the app's static state, so before
+ * each test the preferences singleton is dropped (every test starts logged out), and the last click
+ * time and ButterKnife's click debounce (re-enabled by a post a finished test may not have run) are
+ * reset, as in a new process.
  */
 @RunWith(AppRunner.class)
 public abstract class AppTest {
@@ -28,10 +33,16 @@ public abstract class AppTest {
     private static int nextPhone = 0;
 
     @Before
-    public void freshPreferences() throws Exception {
+    public void freshProcess() throws Exception {
         Field field = SharedPrederencesUtil.class.getDeclaredField("sharedPrederencesUtil");
         field.setAccessible(true);
         field.set(null, null);
+        Field lastClick = Util.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
     }
 
     /** A phone number no test has used yet. */

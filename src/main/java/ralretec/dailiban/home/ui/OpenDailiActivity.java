@@ -343,7 +343,7 @@ public class OpenDailiActivity extends BaseActivity implements IMapView {
 
             @Override
             public void forgetPwd() {
-                String data = SharedPrederencesUtil.getInstance().getStr("myInfo");
+                String data = SharedPrederencesUtil.getInstance().getStr("my_fragment_info");//我的信息
                 Intent pwdItent = new Intent(OpenDailiActivity.this, PwdManagerActivity.class);
                 pwdItent.putExtra("phone", JsonUtil.getInstance().getStrByKey(data, "mobile", ""));
                 pwdItent.putExtra("has_paypwd", JsonUtil.getInstance().getIntByKey(data, "has_paypwd", -1));

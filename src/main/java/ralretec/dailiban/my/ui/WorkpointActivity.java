@@ -124,6 +124,7 @@ public class WorkpointActivity extends BaseActivity implements MyFragmentView {
                     // Falls back to "0.00" when total_integral is absent.
                     tv_workPoint.setText(JsonUtil.getInstance().getStrByKey(String.valueOf(obj), "total_integral", "0.00"));
                     workPointList.clear();
+                    adapter.setEnableLoadMore(true);
                 }
                 if (list.size() >= 0) {
                     // A page shorter than 10 rows is taken as the last one. For example, 7 rows

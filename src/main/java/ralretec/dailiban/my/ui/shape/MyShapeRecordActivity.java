@@ -170,6 +170,7 @@ public class MyShapeRecordActivity extends BaseActivity implements MyFragmentVie
                 // previous filter's rows.
                 if (page == 1) {
                     myShapeList.clear();
+                    adapter.setEnableLoadMore(true);
                 }
                 List<MyShape> list = JsonUtil.getInstance().getShapeRecordList(String.valueOf(obj));
                 if (list.size() >= 0) {

@@ -1,0 +1,109 @@
+package ralretec.dailiban.my;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.FormBody;
+import ralretec.dailiban.AppTest;
+import ralretec.dailiban.R;
+import ralretec.dailiban.Ui;
+import ralretec.dailiban.common.DfineAction;
+import ralretec.dailiban.common.JsonUtil;
+import ralretec.dailiban.common.SharedPrederencesUtils.SharedPrederencesUtil;
+import ralretec.dailiban.login.ui.RegisterActivity;
+import ralretec.dailiban.my.ui.shape.MyShapeRecordActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 32: users who registered with the invite code show up in the invite records, and the status filter narrows them. */
+public class InviteTest extends AppTest {
+    @Test
+    public void inviteesShowUpAndStatusFilterNarrowsThem() throws Exception {
+        signUp();
+        String inviterToken = SharedPrederencesUtil.getInstance().getStr("token");
+        String code = MyTabSteps.inviteCode(MyTabSteps.fromMyTab(R.id.ll_my_shape, MyShapeRecordActivity.class));
+
+        // One invitee on the register screen, whose invitation code field is sent as inviter_id.
+        String first = newPhone();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Ui.type(register, R.id.et_phone_num, first);
+        Ui.click(register, R.id.tv_code);
+        Ui.waitForToast("验证码已发送");
+        Ui.type(register, R.id.et_code, server.lastSmsCode(first));
+        Ui.type(register, R.id.et_pwd, "abc12345");
+        Ui.type(register, R.id.et_invitation_code, "XXXXXX1");
+        Ui.click(register, R.id.btn_login);
+        Ui.waitForToast("邀请码不存在");
+        Ui.type(register, R.id.et_invitation_code, code);
+        Ui.click(register, R.id.btn_login);
+        Ui.waitForToast("注册成功");
+        assertTrue(register.isFinishing());
+
+        // A second one, who then passes authentication and invites a third (a second-level invitee).
+        String second = signUp("abc12345", code);
+        MyTabSteps.api(DfineAction.get_bank_card_msg, new FormBody.Builder().add("mobile", second).build());
+        String bound = MyTabSteps.api(DfineAction.bind_card, new FormBody.Builder().add("realname", "张三")
+                .add("cardNo", "11010519491231002X").add("bankCardNo", "6222020200112233445")
+                .add("mobile", second).add("code", server.lastSmsCode(second)).build());
+        assertEquals(bound, 200, JsonUtil.getInstance().getIntByKey(bound, "status_code", 0));
+        String secondsCode = JsonUtil.getInstance().getStrByKey(JsonUtil.getInstance().getStrByKey(
+                MyTabSteps.api(DfineAction.get_myshape_record_list + "?status=-1&page=1&pageSize=10", null), "data", ""), "invite_code", "");
+        signUp("abc12345", secondsCode);
+
+        SharedPrederencesUtil.getInstance().saveStr("token", inviterToken);
+        MyShapeRecordActivity records = MyTabSteps.fromMyTab(R.id.ll_my_shape, MyShapeRecordActivity.class);
+        RecyclerView list = records.findViewById(R.id.recycler_shape);
+        Ui.waitFor(() -> MyTabSteps.column(list, R.id.tv_phone).size() == 2);
+        assertEquals("一级邀请：2", Ui.text(records, R.id.tv_register));
+        assertEquals("二级邀请：1", Ui.text(records, R.id.tv_attestation));
+        assertEquals(Arrays.asList(masked(second), masked(first)), MyTabSteps.column(list, R.id.tv_phone));
+        assertEquals(Arrays.asList("已认证", "已注册"), MyTabSteps.column(list, R.id.tv_status));
+        assertEquals("用户" + first.substring(7), MyTabSteps.column(list, R.id.tv_name).get(1));
+
+        filter(records, R.id.tv_item2, "已注册", Collections.singletonList(masked(first)));
+        filter(records, R.id.tv_item3, "已认证", Collections.singletonList(masked(second)));
+        filter(records, R.id.tv_item4, "已成为代理", Collections.emptyList());
+        filter(records, R.id.tv_item1, "全部", Arrays.asList(masked(second), masked(first)));
+    }
+
+    @Test
+    public void recordsLoadTenAtATimeAgainAfterAFilterChange() throws Exception {
+        signUp();
+        String inviterToken = SharedPrederencesUtil.getInstance().getStr("token");
+        String code = MyTabSteps.inviteCode(MyTabSteps.fromMyTab(R.id.ll_my_shape, MyShapeRecordActivity.class));
+        for (int i = 0; i < 11; i++) {
+            signUp("abc12345", code.toLowerCase());
+        }
+        SharedPrederencesUtil.getInstance().saveStr("token", inviterToken);
+        MyShapeRecordActivity records = MyTabSteps.fromMyTab(R.id.ll_my_shape, MyShapeRecordActivity.class);
+        RecyclerView list = records.findViewById(R.id.recycler_shape);
+        // Binding the tenth row asks for page 2.
+        Ui.waitFor(() -> MyTabSteps.column(list, R.id.tv_phone).size() == 11);
+        filter(records, R.id.tv_item3, "已认证", Collections.emptyList());
+        Ui.click(records, R.id.ll_select);
+        Ui.click(records, R.id.tv_item2);
+        Ui.waitFor(() -> MyTabSteps.column(list, R.id.tv_phone).size() == 11);
+        assertEquals("一级邀请：11", Ui.text(records, R.id.tv_register));
+    }
+
+    private static void filter(MyShapeRecordActivity records, int item, String label, List<String> phones) {
+        Ui.click(records, R.id.ll_select);
+        assertEquals(View.VISIBLE, records.findViewById(R.id.ll_select_item).getVisibility());
+        Ui.click(records, item);
+        assertEquals(label, Ui.text(records, R.id.tv_select));
+        RecyclerView list = records.findViewById(R.id.recycler_shape);
+        Ui.waitFor(() -> records.mProgressDialog == null && phones.equals(MyTabSteps.column(list, R.id.tv_phone)));
+    }
+
+    private static String masked(String phone) {
+        return phone.substring(0, 3) + "****" + phone.substring(7);
+    }
+}

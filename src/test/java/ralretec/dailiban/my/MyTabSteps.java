@@ -1,0 +1,78 @@
+package ralretec.dailiban.my;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import ralretec.dailiban.R;
+import ralretec.dailiban.Ui;
+import ralretec.dailiban.common.SharedPrederencesUtils.SharedPrederencesUtil;
+import ralretec.dailiban.home.ui.MainActivity;
+import ralretec.dailiban.my.ui.shape.MyShapeRecordActivity;
+
+import static org.junit.Assert.assertEquals;
+
+/** Steps the work-point, invite, share and about tests share: the my tab, started screens, list rows. */
+final class MyTabSteps {
+    private MyTabSteps() {
+    }
+
+    /** Starts the app logged in, opens the my tab and taps the control there. */
+    static <T extends Activity> T fromMyTab(int control, Class<T> expected) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.click(main, R.id.rl_my);
+        Ui.click(main, control);
+        return started(expected);
+    }
+
+    /** The screen the app started next, which must be of this class. */
+    static <T extends Activity> T started(Class<T> expected) {
+        Intent next = Ui.nextStarted();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The invite code the share button hands on, once the records screen has loaded. */
+    static String inviteCode(MyShapeRecordActivity records) {
+        String[] code = new String[1];
+        Ui.waitFor(() -> {
+            Ui.click(records, R.id.tv_to_shape);
+            code[0] = Ui.nextStarted().getStringExtra("shapeCode");
+            return code[0] != null && !code[0].isEmpty();
+        });
+        return code[0];
+    }
+
+    /** A request as the app makes it with the saved token: GET without a body, else POST; returns the JSON. */
+    static String api(String url, FormBody body) throws IOException {
+        Request.Builder request = new Request.Builder().url(url)
+                .header("authorization", "Bearer " + SharedPrederencesUtil.getInstance().getStr("token"));
+        try (Response response = new OkHttpClient().newCall(body == null ? request.build() : request.post(body).build()).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** Lays the list out on a tall screen (binding every row) and returns each row's text in the view. */
+    static List<String> column(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+}
