@@ -70,6 +70,9 @@ public class IncomeTest extends AppTest {
         InComeRecord2Activity records = Robolectric.buildActivity(InComeRecord2Activity.class, intent).setup().get();
         scrollThroughTwoPages(records);
         assertEquals(View.GONE, records.findViewById(R.id.tv_null).getVisibility());
+        // A refresh after the last page pages again.
+        refreshFromTheTop(records);
+        scrollThroughTwoPages(records);
 
         // The other record screen, opened by its intent, adds the countData header.
         InComeRecordActivity withHeader = Robolectric.buildActivity(InComeRecordActivity.class).setup().get();
@@ -77,6 +80,14 @@ public class IncomeTest extends AppTest {
         assertEquals("0.00", Ui.text(withHeader, R.id.tv_work_point));
         assertEquals("0", Ui.text(withHeader, R.id.tv_worked_num));
         scrollThroughTwoPages(withHeader);
+        refreshFromTheTop(withHeader);
+        scrollThroughTwoPages(withHeader);
+    }
+
+    private static void refreshFromTheTop(Activity activity) throws Exception {
+        ((RecyclerView) activity.findViewById(R.id.recycler)).scrollToPosition(0);
+        Ui.waitFor(() -> true);
+        MyTabSteps.pullToRefresh(activity);
     }
 
     private static void scrollThroughTwoPages(Activity activity) {

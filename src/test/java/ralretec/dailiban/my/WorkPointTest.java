@@ -1,11 +1,9 @@
 package ralretec.dailiban.my;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v4.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import ralretec.dailiban.AppTest;
@@ -47,20 +45,14 @@ public class WorkPointTest extends AppTest {
         assertEquals("分润1", MyTabSteps.column(list, R.id.tv_remark).get(11));
 
         server.addWorkPoint(phone, 0.5, "分润13");
-        pullToRefresh(screen);
+        MyTabSteps.pullToRefresh(screen);
         Ui.waitFor(() -> "12.50".equals(Ui.text(screen, R.id.tv_work_point)));
         Ui.waitFor(() -> MyTabSteps.column(list, R.id.tv_remark).size() == 13);
         assertEquals("分润13", MyTabSteps.column(list, R.id.tv_remark).get(0));
 
         SharedPrederencesUtil.getInstance().saveStr("token", "expired");
-        pullToRefresh(screen);
+        MyTabSteps.pullToRefresh(screen);
         Ui.waitForToast("请先登录");
         assertEquals(13, MyTabSteps.column(list, R.id.tv_remark).size());
-    }
-
-    private static void pullToRefresh(WorkpointActivity screen) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.sl_refresh))).onRefresh();
     }
 }

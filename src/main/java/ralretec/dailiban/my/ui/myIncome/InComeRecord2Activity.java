@@ -105,6 +105,7 @@ public class InComeRecord2Activity extends BaseActivity implements MyFragmentVie
                 // when that page is empty. Later pages leave tv_null as it is.
                 if (page == 1) {
                     inComes.clear();
+                    adapter.setEnableLoadMore(true);
                     if (list.size() == 0) {
                         tv_null.setVisibility(View.VISIBLE);
                     } else {

@@ -118,6 +118,7 @@ public class InComeRecordActivity extends BaseActivity implements MyFragmentView
                     tv_work_point.setText(JsonUtil.getInstance().getStrByKey(String.valueOf(countData), "work_point", "0"));//总工分
                     tv_worked_num.setText(JsonUtil.getInstance().getStrByKey(String.valueOf(countData), "worked_num", "0"));//工作天数
                     inComes.clear();
+                    adapter.setEnableLoadMore(true);
                 }
                 // This screen has no empty-list hint, unlike InComeRecord2Activity.
                 List<InCome> list = JsonUtil.getInstance().getInComeRecordList(String.valueOf(obj));
