@@ -38,19 +38,19 @@ public class HomeStatusTest extends AppTest {
     @Test
     public void homeFollowsTheAgentStateOnTheServer() throws Exception {
         String phone = signUp();
-        AgentSetup.bindCard(phone);
-        MainActivity main = AgentSetup.startMain();
+        bindCard(phone);
+        MainActivity main = AgentSteps.startMain();
         View home = main.getSupportFragmentManager().findFragmentById(R.id.fragment_home).getView();
         Button button = home.findViewById(R.id.btn_kaitong_daili);
         TextView agreement = home.findViewById(R.id.tv_agreement);
 
         // not an agent: "开通代理" opens a new area
-        Intent open = AgentSetup.tapUntilStarted(button);
+        Intent open = AgentSteps.tapUntilStarted(button);
         assertEquals(OpenDailiActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("开通代理", button.getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_page0).getVisibility());
 
-        AgentSetup.submitArea(30.6545, 104.0781);
+        submitArea(30.6545, 104.0781);
         main.sendBroadcast(new Intent(BroadcastAction.REFRESH_HOEM_FRAGMENT));
         Ui.waitFor(() -> "等待审核".equals(button.getText().toString()));
         assertFalse(button.isEnabled());
@@ -65,7 +65,7 @@ public class HomeStatusTest extends AppTest {
         assertNull(reapply.getStringExtra("agents"));
 
         // to pay: the button counts down 24 h from the approval
-        AgentSetup.submitArea(30.6545, 104.0781);
+        submitArea(30.6545, 104.0781);
         server.auditAgentOrder(phone, true, 120);
         main.sendBroadcast(new Intent(BroadcastAction.REFRESH_HOEM_FRAGMENT));
         Ui.waitFor(() -> button.getText().toString().startsWith("支付("));
@@ -78,9 +78,9 @@ public class HomeStatusTest extends AppTest {
         assertEquals("120.00", JsonUtil.getInstance().getStrByKey(pay.getStringExtra("agents"), "agent_fee", ""));
 
         // active: figures, and the area drawn around its centre
-        AgentSetup.setTradePassword();
-        AgentSetup.recharge(phone, "120");
-        AgentSetup.payFromBalance();
+        setUpTradePassword();
+        recharge(phone, 120);
+        payFromBalance();
         main.sendBroadcast(new Intent(BroadcastAction.REFRESH_HOEM_FRAGMENT));
         Ui.waitFor(() -> home.findViewById(R.id.sv_page).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, home.findViewById(R.id.ll_page0).getVisibility());
@@ -100,7 +100,7 @@ public class HomeStatusTest extends AppTest {
     @Test
     public void serviceDialsTheHotline() throws Exception {
         signUp();
-        MainActivity main = AgentSetup.startMain();
+        MainActivity main = AgentSteps.startMain();
         Ui.click(main, R.id.btn_service);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CustomCommonDialog);

@@ -34,8 +34,12 @@ public class MyAreasTest extends AppTest {
     @Test
     public void myAreasFromTheMyTabAndFromHome() throws Exception {
         String phone = signUp();
-        AgentSetup.activeAgent(phone, 39.9110, 116.4100);
-        MainActivity main = AgentSetup.startMain();
+        // an active agent area around (39.9110, 116.4100), paid from a confirmed recharge
+        bindCard(phone);
+        setUpTradePassword();
+        recharge(phone, 120);
+        buyAgentArea(phone, 39.9110, 116.4100, 120);
+        MainActivity main = AgentSteps.startMain();
 
         Ui.click(main, R.id.rl_my);
         Ui.click(main, R.id.ll_my_daili);
@@ -54,7 +58,7 @@ public class MyAreasTest extends AppTest {
     @Test
     public void noAreaYet() throws Exception {
         signUp();
-        MainActivity main = AgentSetup.startMain();
+        MainActivity main = AgentSteps.startMain();
         Ui.click(main, R.id.rl_my);
         Ui.click(main, R.id.ll_my_daili);
         Robolectric.buildActivity(MyDaiLiActivity.class, Ui.nextStarted()).setup();

@@ -53,11 +53,11 @@ public class OpenAreaTest extends AppTest {
     @Test
     public void openAnAreaFromHome() throws Exception {
         String phone = signUp();
-        AgentSetup.bindCard(phone);
-        MainActivity main = AgentSetup.startMain();
+        bindCard(phone);
+        MainActivity main = AgentSteps.startMain();
         Button home = main.getSupportFragmentManager().findFragmentById(R.id.fragment_home).getView()
                 .findViewById(R.id.btn_kaitong_daili);
-        OpenDailiActivity open = Robolectric.buildActivity(OpenDailiActivity.class, AgentSetup.tapUntilStarted(home)).setup().get();
+        OpenDailiActivity open = Robolectric.buildActivity(OpenDailiActivity.class, AgentSteps.tapUntilStarted(home)).setup().get();
         MapView openMap = open.findViewById(R.id.bmapView);
         Ui.waitFor(() -> openMap.getMap().getMapStatus().zoom == 18f);
         assertEquals(30.5728, openMap.getMap().getMapStatus().target.latitude, 1e-9); // the location fix
@@ -84,17 +84,17 @@ public class OpenAreaTest extends AppTest {
         // taps add points; a crossing edge is refused; delete takes the last point off
         int w = map.getWidth(), h = map.getHeight();
         assertTrue(w > 0 && h > 0);
-        AgentSetup.tap(map, w * 0.3f, h * 0.3f);
-        AgentSetup.tap(map, w * 0.7f, h * 0.3f);
-        AgentSetup.tap(map, w * 0.7f, h * 0.7f);
+        AgentSteps.tap(map, w * 0.3f, h * 0.3f);
+        AgentSteps.tap(map, w * 0.7f, h * 0.3f);
+        AgentSteps.tap(map, w * 0.7f, h * 0.7f);
         assertEquals(4, map.getMap().getOverlays().size()); // the area and three dots
-        AgentSetup.tap(map, w * 0.5f, h * 0.1f);
+        AgentSteps.tap(map, w * 0.5f, h * 0.1f);
         Ui.waitForToast("该点会产生交叉面积");
         assertEquals(4, map.getMap().getOverlays().size());
         Ui.click(select, R.id.ll_select_delete);
         assertEquals(2, map.getMap().getOverlays().size()); // two dots, no area
-        AgentSetup.tap(map, w * 0.7f, h * 0.7f);
-        AgentSetup.tap(map, w * 0.3f, h * 0.7f);
+        AgentSteps.tap(map, w * 0.7f, h * 0.7f);
+        AgentSteps.tap(map, w * 0.3f, h * 0.7f);
         List<LatLng> points = ((PolygonOptions) map.getMap().getOverlays().get(0)).getPoints();
         assertEquals(4, points.size());
         String area = Ui.text(select, R.id.tv_text);
@@ -107,13 +107,12 @@ public class OpenAreaTest extends AppTest {
         assertEquals("10000.0元", Ui.text(open, R.id.tv_money));
         assertEquals(5, openMap.getMap().getOverlays().size());
         assertTrue(open.findViewById(R.id.btn_submit).isEnabled());
-        Thread.sleep(600);
-        Ui.click(open, R.id.btn_submit);
+        slowTap(open.findViewById(R.id.btn_submit));
         Ui.waitForToast("提交成功，请等待平台审核");
         assertTrue(open.isFinishing());
         Ui.waitFor(() -> "等待审核".equals(home.getText().toString()));
 
-        String agents = AgentSetup.homeAgents();
+        String agents = homeAgents();
         assertEquals(1, JsonUtil.getInstance().getIntByKey(agents, "status", 0));
         List<LatLng> sent = JsonUtil.getInstance().LatlngList(agents, "area_coordinates");
         assertEquals(4, sent.size());
@@ -128,7 +127,7 @@ public class OpenAreaTest extends AppTest {
     @Test
     public void authenticationFirstAndNoAreaUnderThreePoints() throws Exception {
         signUp(); // no bank card: is_person 0
-        MainActivity main = AgentSetup.startMain();
+        MainActivity main = AgentSteps.startMain();
         Ui.click(main, R.id.btn_kaitong_daili);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt instanceof CustomAuthenticationDialog);
@@ -141,8 +140,8 @@ public class OpenAreaTest extends AppTest {
         Ui.click(open, R.id.ll_select_area);
         SelectDailiActivity select = startForResult(open, SelectDailiActivity.class);
         MapView map = select.findViewById(R.id.mapView);
-        AgentSetup.tap(map, 100, 100);
-        AgentSetup.tap(map, 200, 100);
+        AgentSteps.tap(map, 100, 100);
+        AgentSteps.tap(map, 200, 100);
         Ui.click(select, R.id.btn_submit);
         returnResult(select, open);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(select).getResultCode());
@@ -153,6 +152,6 @@ public class OpenAreaTest extends AppTest {
         LatLng fix = new LatLng(30.5728, 104.0668);
         new MapPresenter(open).uploadPonit(fix, fix, Arrays.asList(fix, new LatLng(30.5738, 104.0668)));
         Ui.waitForToast("数据异常，请联系管理员");
-        assertEquals(-1, JsonUtil.getInstance().getIntByKey(AgentSetup.homeAgents(), "status", -1)); // no order
+        assertEquals(-1, JsonUtil.getInstance().getIntByKey(homeAgents(), "status", -1)); // no order
     }
 }

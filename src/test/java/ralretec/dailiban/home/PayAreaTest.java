@@ -32,17 +32,17 @@ public class PayAreaTest extends AppTest {
     private View home;
 
     /** An order approved for 120, opened from home's counting-down pay button once the my tab has loaded the user's info. */
-    private OpenDailiActivity approvedOrder(String phone, boolean tradePassword, String balance) throws Exception {
-        AgentSetup.bindCard(phone);
-        AgentSetup.submitArea(30.5710, 104.0653);
+    private OpenDailiActivity approvedOrder(String phone, boolean tradePassword, Double balance) throws Exception {
+        bindCard(phone);
+        submitArea(30.5710, 104.0653);
         server.auditAgentOrder(phone, true, 120);
         if (tradePassword) {
-            AgentSetup.setTradePassword();
+            setUpTradePassword();
         }
         if (balance != null) {
-            AgentSetup.recharge(phone, balance);
+            recharge(phone, balance);
         }
-        main = AgentSetup.startMain();
+        main = AgentSteps.startMain();
         home = main.getSupportFragmentManager().findFragmentById(R.id.fragment_home).getView();
         TextView myBalance = main.getSupportFragmentManager().findFragmentById(R.id.fragment_my).getView().findViewById(R.id.tv_balance);
         Button button = home.findViewById(R.id.btn_kaitong_daili);
@@ -55,29 +55,25 @@ public class PayAreaTest extends AppTest {
 
     /** Taps the open screen's pay button and, in the pay-way dialog, the way (null: balance) and "确认支付". */
     private static CustomPayWayDialog payWith(OpenDailiActivity open, Integer way) throws InterruptedException {
-        Thread.sleep(600);
-        Ui.click(open, R.id.btn_submit);
+        slowTap(open.findViewById(R.id.btn_submit));
         CustomPayWayDialog dialog = (CustomPayWayDialog) ShadowDialog.getLatestDialog();
         if (way != null) {
             dialog.findViewById(way).performClick();
         }
-        Thread.sleep(600);
-        dialog.findViewById(R.id.btn_pay).performClick();
+        slowTap(dialog.findViewById(R.id.btn_pay));
         return dialog;
     }
 
     @Test
     public void balanceWithTradePasswordMakesTheAreaActive() throws Exception {
         String phone = signUp();
-        OpenDailiActivity open = approvedOrder(phone, true, "200");
+        OpenDailiActivity open = approvedOrder(phone, true, 200.0);
         assertEquals("120.00元", Ui.text(open, R.id.tv_money));
         assertEquals("代理面积：0.0427平方公里", Ui.text(open, R.id.tv_address));
-        Thread.sleep(600);
-        Ui.click(open, R.id.btn_submit);
+        slowTap(open.findViewById(R.id.btn_submit));
         Dialog way = ShadowDialog.getLatestDialog();
         assertEquals("（剩余：200.00元）", ((TextView) way.findViewById(R.id.tv_balance_value)).getText().toString());
-        Thread.sleep(600);
-        way.findViewById(R.id.btn_pay).performClick();
+        slowTap(way.findViewById(R.id.btn_pay));
         CustomPwdInputDialog pwd = (CustomPwdInputDialog) ShadowDialog.getLatestDialog();
 
         // "忘记密码？" opens the password manager with the user's phone and has_paypwd
@@ -87,14 +83,14 @@ public class PayAreaTest extends AppTest {
         assertEquals(phone, forgot.getStringExtra("phone"));
         assertEquals(1, forgot.getIntExtra("has_paypwd", -1));
 
-        AgentSetup.keypad(pwd, "111111");
+        keypad(pwd, "111111");
         Ui.waitForToast("交易密码错误");
         assertEquals("", ((TextView) pwd.findViewById(R.id.passwordEdt)).getText().toString());
-        AgentSetup.keypad(pwd, AgentSetup.TRADE_PASSWORD);
+        keypad(pwd, TRADE_PASSWORD);
         Ui.waitFor(open::isFinishing);
         assertFalse(pwd.isShowing());
         Ui.waitFor(() -> home.findViewById(R.id.sv_page).getVisibility() == View.VISIBLE);
-        assertEquals(4, JsonUtil.getInstance().getIntByKey(AgentSetup.homeAgents(), "status", 0));
+        assertEquals(4, JsonUtil.getInstance().getIntByKey(homeAgents(), "status", 0));
     }
 
     @Test
@@ -124,6 +120,6 @@ public class PayAreaTest extends AppTest {
         assertEquals("未安装微信客户端", started[0].getStringExtra("message"));
 
         assertFalse(open.isFinishing());
-        assertEquals(3, JsonUtil.getInstance().getIntByKey(AgentSetup.homeAgents(), "status", 0));
+        assertEquals(3, JsonUtil.getInstance().getIntByKey(homeAgents(), "status", 0));
     }
 }

@@ -43,7 +43,7 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void logOutFromMyInfo() throws Exception {
         String phone = signUp();
-        MainActivity main = Accounts.launch();
+        MainActivity main = launch();
         View my = Accounts.openMyTab(main, phone);
         Ui.click(main, R.id.head);
         Intent toInfo = Ui.nextStarted();
@@ -55,7 +55,7 @@ public class AccountJobsTest extends AppTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("是否退出登录？", ((TextView) ask.findViewById(R.id.tv_title)).getText().toString());
         ask.findViewById(R.id.tv_sure).performClick();
-        Ui.waitFor(() -> "".equals(Accounts.token()));
+        Ui.waitFor(() -> "".equals(token()));
         assertTrue(info.isFinishing());
         // ON_EXIT: MainActivity shows home and opens the login screen
         assertEquals(LoginActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
@@ -91,7 +91,7 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void updateAfterLoginDownloadsAndInstalls() throws Exception {
         signUp();
-        MainActivity main = Accounts.launch();
+        MainActivity main = launch();
         UpdateDialog update = updateDialogOf(main);
         assertTrue(update.isShowing());
         assertEquals("新版来袭（V1.1.0)", ((TextView) update.findViewById(R.id.update_version)).getText().toString());
@@ -122,10 +122,9 @@ public class AccountJobsTest extends AppTest {
         signUp();
         try {
             server.setLatestVersion("1.1.0", true);
-            MainActivity main = Accounts.launch();
+            MainActivity main = launch();
             UpdateDialog forced = updateDialogOf(main);
-            Thread.sleep(600);
-            forced.findViewById(R.id.update_later_btn).performClick();
+            slowTap(forced.findViewById(R.id.update_later_btn));
             Ui.waitForToast("双击退出（该功能为必须升级功能）");
             assertTrue(forced.isShowing());
             // a double tap (two taps within 500 ms) leaves the app
@@ -133,7 +132,7 @@ public class AccountJobsTest extends AppTest {
             forced.findViewById(R.id.update_later_btn).performClick();
             forced.findViewById(R.id.update_later_btn).performClick();
             Ui.waitFor(() -> !forced.isShowing());
-            assertEquals("", Accounts.token());
+            assertEquals("", token());
             assertEquals(LoginActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
         } finally {
             server.setLatestVersion("1.1.0", false);
@@ -150,7 +149,7 @@ public class AccountJobsTest extends AppTest {
         Ui.click(register, R.id.ll_agreement);
         assertWebPage(Ui.nextStarted(), "用户协议", "http://www.app.example/agreement.html");
 
-        MainActivity main = Accounts.launch();
+        MainActivity main = launch();
         Ui.click(main, R.id.iv_shop);
         assertWebPage(Ui.nextStarted(), "积分商城", DfineAction.shoppingUrl);
     }

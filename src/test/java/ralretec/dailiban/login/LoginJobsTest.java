@@ -13,7 +13,6 @@ import ralretec.dailiban.AppTest;
 import ralretec.dailiban.R;
 import ralretec.dailiban.Ui;
 import ralretec.dailiban.common.DfineAction;
-import ralretec.dailiban.common.JsonUtil;
 import ralretec.dailiban.common.SharedPrederencesUtils.SharedPrederencesUtil;
 import ralretec.dailiban.home.ui.MainActivity;
 import ralretec.dailiban.login.ui.LoginActivity;
@@ -30,14 +29,14 @@ public class LoginJobsTest extends AppTest {
     /** A registered user who is logged out. */
     private static String registeredPhone(String password) throws Exception {
         String phone = signUp(password, "");
-        SharedPrederencesUtil.getInstance().saveStr("token", "");
+        useToken("");
         return phone;
     }
 
     /** After a login: LoginActivity opened MainActivity and finished; the my tab shows the user from get_my_info. */
     private static void assertLoggedIn(LoginActivity login, String phone) {
         Ui.waitFor(login::isFinishing);
-        assertFalse(Accounts.token().isEmpty());
+        assertFalse(token().isEmpty());
         Intent next = Ui.nextStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -63,7 +62,7 @@ public class LoginJobsTest extends AppTest {
         Ui.type(login, R.id.et_pwd, "abc123456");
         Ui.click(login, R.id.btn_login);
         Ui.waitForToast("密码错误");
-        assertTrue(Accounts.token().isEmpty());
+        assertTrue(token().isEmpty());
         assertFalse(login.isFinishing());
 
         Ui.type(login, R.id.et_pwd, "abc12345");
@@ -96,7 +95,7 @@ public class LoginJobsTest extends AppTest {
         Ui.type(login, R.id.et_pwd, code.equals("000000") ? "111111" : "000000");
         Ui.click(login, R.id.btn_login);
         Ui.waitForToast("验证码错误");
-        assertTrue(Accounts.token().isEmpty());
+        assertTrue(token().isEmpty());
 
         Ui.type(login, R.id.et_pwd, code);
         Ui.click(login, R.id.btn_login);
@@ -106,10 +105,9 @@ public class LoginJobsTest extends AppTest {
     @Test
     public void registerWithInviterReturnsPhoneToLogin() throws Exception {
         signUp();
-        String inviterToken = Accounts.token();
-        String inviteCode = JsonUtil.getInstance().getStrByKey(JsonUtil.getInstance().getStrByKey(
-                Accounts.get(DfineAction.get_myshape_record_list, inviterToken), "data", ""), "invite_code", "");
-        SharedPrederencesUtil.getInstance().saveStr("token", "");
+        String inviterToken = token();
+        String inviteCode = inviteCode();
+        useToken("");
         String phone = newPhone();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_nav_right).performClick();
@@ -142,7 +140,7 @@ public class LoginJobsTest extends AppTest {
         assertTrue(register.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
         // the inviter now has the new user in the invite list
-        assertTrue(Accounts.get(DfineAction.get_myshape_record_list, inviterToken).contains(phone.substring(0, 3) + "****" + phone.substring(7)));
+        assertTrue(request(inviterToken, DfineAction.get_myshape_record_list, null).contains(phone.substring(0, 3) + "****" + phone.substring(7)));
 
         shadowOf(login).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(register).getResultIntent());
         assertEquals(phone, Ui.text(login, R.id.et_phone_num));

@@ -9,12 +9,12 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
+import okhttp3.FormBody;
+
 import ralretec.dailiban.AppTest;
 import ralretec.dailiban.R;
 import ralretec.dailiban.Ui;
 import ralretec.dailiban.common.DfineAction;
-import ralretec.dailiban.common.JsonUtil;
-import ralretec.dailiban.common.SharedPrederencesUtils.SharedPrederencesUtil;
 import ralretec.dailiban.home.ui.MainActivity;
 import ralretec.dailiban.login.ui.LoginActivity;
 import ralretec.dailiban.my.ui.myInfo.MyInfoActivity;
@@ -34,6 +34,12 @@ public class PasswordJobsTest extends AppTest {
     private static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Whether the server accepts this phone and password. */
+    private static boolean canLogin(String phone, String password) throws Exception {
+        return statusCode(request(null, DfineAction.pwd_login,
+                new FormBody.Builder().add("mobile", phone).add("password", password).build())) == 200;
     }
 
     /** Step one with a wrong, then the right code; step two with the password checks, then newPwd. */
@@ -71,9 +77,9 @@ public class PasswordJobsTest extends AppTest {
     @Test
     public void findBackPasswordLoggedOut() throws Exception {
         String phone = signUp("abc12345", "");
-        String oldToken = Accounts.token();
-        SharedPrederencesUtil.getInstance().saveStr("token", "");
-        MainActivity main = Accounts.launch();
+        String oldToken = token();
+        useToken("");
+        MainActivity main = launch();
         Ui.click(main, R.id.rl_my);
         LoginActivity login = open(LoginActivity.class, Ui.nextStarted());
         Ui.click(login, R.id.find_back_pwd);
@@ -98,16 +104,16 @@ public class PasswordJobsTest extends AppTest {
         assertTrue(done.isFinishing());
         assertEquals(LoginActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
 
-        assertTrue(Accounts.canLogin(phone, "new12345"));
-        assertFalse(Accounts.canLogin(phone, "abc12345"));
+        assertTrue(canLogin(phone, "new12345"));
+        assertFalse(canLogin(phone, "abc12345"));
         // the server drops the sessions of a password found back
-        assertEquals(401, JsonUtil.getInstance().getIntByKey(Accounts.get(DfineAction.get_my_info, oldToken), "status_code", 0));
+        assertEquals(401, statusCode(request(oldToken, DfineAction.get_my_info, null)));
     }
 
     @Test
     public void changeLoginPasswordLoggedIn() throws Exception {
         String phone = signUp("abc12345", "");
-        MainActivity main = Accounts.launch();
+        MainActivity main = launch();
         Accounts.openMyTab(main, phone);
         Ui.click(main, R.id.head);
         MyInfoActivity info = open(MyInfoActivity.class, Ui.nextStarted());
@@ -123,11 +129,11 @@ public class PasswordJobsTest extends AppTest {
         twoSteps(find, phone, "new12345");
         SetPwdSucceedActivity done = open(SetPwdSucceedActivity.class, Ui.nextStarted());
         Ui.click(done, R.id.btn_finish);
-        assertEquals("", Accounts.token());
+        assertEquals("", token());
         assertTrue(info.isFinishing());
         assertEquals(LoginActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
 
-        assertTrue(Accounts.canLogin(phone, "new12345"));
-        assertFalse(Accounts.canLogin(phone, "abc12345"));
+        assertTrue(canLogin(phone, "new12345"));
+        assertFalse(canLogin(phone, "abc12345"));
     }
 }

@@ -29,13 +29,6 @@ import static org.junit.Assert.assertTrue;
 /** Job 20: addresses from the my-info screen: add two, one default, edit one; the form's checks. */
 public class AddressTest extends AppTest {
 
-    /** A tap on a control guarded by Util.isFastDoubleClick, after the 500 ms it needs. */
-    private static void slowTap(View view) throws InterruptedException {
-        Thread.sleep(600);
-        view.performClick();
-        Ui.waitFor(() -> true);
-    }
-
     /** Turns a wheel to an item as a finger does, which makes the wheels after it follow. */
     private static void spin(NumberPicker wheel, int value) throws Exception {
         Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
@@ -57,11 +50,6 @@ public class AddressTest extends AppTest {
         ShadowToast.reset();
         slowTap(form.findViewById(R.id.btn_nav_right));
         Ui.waitForToast(toast);
-    }
-
-    private static AddAddressActivity open(Intent intent) {
-        assertEquals(AddAddressActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(AddAddressActivity.class, intent).setup().get();
     }
 
     private static String row(RecyclerView list, int position, int id) {
@@ -86,7 +74,7 @@ public class AddressTest extends AppTest {
 
         // The first, default, with every check on the way.
         slowTap(addresses.findViewById(R.id.btn_add));
-        AddAddressActivity form = open(Ui.nextStarted());
+        AddAddressActivity form = MyTabSteps.started(AddAddressActivity.class);
         assertEquals("添加收货地址", Ui.text(form, R.id.sys_title_txt));
         save(form, "手机格式不正确");
         Ui.type(form, R.id.et_phone_num, "13812345678");
@@ -105,7 +93,7 @@ public class AddressTest extends AppTest {
 
         // The second, not default.
         slowTap(addresses.findViewById(R.id.btn_add));
-        form = open(Ui.nextStarted());
+        form = MyTabSteps.started(AddAddressActivity.class);
         Ui.type(form, R.id.et_consignee, "李四");
         Ui.type(form, R.id.et_phone_num, "13912345678");
         pickArea(form, 0, 0, 3);
@@ -123,7 +111,7 @@ public class AddressTest extends AppTest {
 
         // Edit the second: the form comes filled in; a new name, another area, made the default.
         slowTap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_edit));
-        form = open(Ui.nextStarted());
+        form = MyTabSteps.started(AddAddressActivity.class);
         assertEquals("李四", Ui.text(form, R.id.et_consignee));
         assertEquals("13912345678", Ui.text(form, R.id.et_phone_num));
         assertEquals("北京市北京市海淀区", Ui.text(form, R.id.tv_area));

@@ -5,26 +5,19 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
+import java.nio.file.Files;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import com.bigkoo.pickerview.view.OptionsPickerView;
 
@@ -35,7 +28,6 @@ import ralretec.dailiban.base.BaseActivity;
 import ralretec.dailiban.common.BroadcastAction;
 import ralretec.dailiban.common.DfineAction;
 import ralretec.dailiban.common.JsonUtil;
-import ralretec.dailiban.common.SharedPrederencesUtils.SharedPrederencesUtil;
 import ralretec.dailiban.my.ui.myInfo.MyInfoActivity;
 import ralretec.dailiban.my.ui.myInfo.authentication.AuthenticationActivity;
 import ralretec.dailiban.my.ui.myInfo.authentication.AuthenticationManageActivity;
@@ -62,17 +54,17 @@ public class AuthenticationTest extends AppTest {
 
         BindCardActivity bind = open(cards, R.id.btn_bind, BindCardActivity.class);
         Ui.type(bind, R.id.et_phone_num, "1380013");
-        tap(bind, R.id.tv_code);
+        slowTap(bind.findViewById(R.id.tv_code));
         Ui.waitForToast("手机格式不正确");
         bindCard(bind, phone, "张三", ID, "6222021234567890123");
         Ui.waitForToast("认证成功");
         Ui.waitFor(bind::isFinishing);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> BroadcastAction.REFRESH_BINDCARD_SUCCEED.equals(i.getAction())));
-        Ui.waitFor(() -> rows(list).equals(List.of("储蓄卡（尾号0123）")));
+        Ui.waitFor(() -> MyTabSteps.column(list, R.id.tv_card_info).equals(List.of("储蓄卡（尾号0123）")));
 
         bindCard(open(cards, R.id.btn_bind, BindCardActivity.class), phone, "张三", ID, "6217001234560456");
-        Ui.waitFor(() -> rows(list).equals(List.of("储蓄卡（尾号0123）", "储蓄卡（尾号0456）")));
+        Ui.waitFor(() -> MyTabSteps.column(list, R.id.tv_card_info).equals(List.of("储蓄卡（尾号0123）", "储蓄卡（尾号0456）")));
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, myInfo("is_person"));
     }
@@ -211,18 +203,10 @@ public class AuthenticationTest extends AppTest {
 
     // ---- steps ----
 
-    /** Taps a control that starts a screen and starts that screen as Android would. */
+    /** Taps a control (guarded by Util.isFastDoubleClick) that starts a screen and starts that screen as Android would. */
     static <T extends Activity> T open(Activity from, int id, Class<T> type) throws InterruptedException {
-        tap(from, id);
-        Intent intent = Ui.nextStarted();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** A tap on a control guarded by Util.isFastDoubleClick. */
-    static void tap(Activity activity, int id) throws InterruptedException {
-        Thread.sleep(600);
-        Ui.click(activity, id);
+        slowTap(from.findViewById(id));
+        return MyTabSteps.started(type);
     }
 
     private static void fill(BindCardActivity bind, String name, String id, String card, String phone, String code) {
@@ -238,7 +222,7 @@ public class AuthenticationTest extends AppTest {
             throws InterruptedException {
         fill(bind, name, id, card, phone, "");
         String before = server.lastSmsCode(phone);
-        tap(bind, R.id.tv_code);
+        slowTap(bind.findViewById(R.id.tv_code));
         Ui.waitFor(() -> server.lastSmsCode(phone) != null && !server.lastSmsCode(phone).equals(before));
         Ui.type(bind, R.id.et_code, server.lastSmsCode(phone));
         Ui.click(bind, R.id.btn_bind_card);
@@ -250,24 +234,13 @@ public class AuthenticationTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File png = File.createTempFile("picked", ".png", form.getCacheDir());
-        ImageIO.write(new BufferedImage(28, 18, BufferedImage.TYPE_INT_RGB), "png", png);
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        File picked = File.createTempFile("picked", ".png", form.getCacheDir());
+        Files.write(picked.toPath(), png(28, 18));
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
     }
 
     private static boolean loaded(BaseActivity activity) {
         return activity.mProgressDialog == null || !activity.mProgressDialog.isShowing();
-    }
-
-    private static List<String> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_card_info)).getText().toString());
-        }
-        return rows;
     }
 
     private static AuthenticationActivity reopen() {
@@ -294,8 +267,7 @@ public class AuthenticationTest extends AppTest {
     // ---- the server, as the user's other devices or screens reach it ----
 
     static int myInfo(String key) throws Exception {
-        String data = JsonUtil.getInstance().getStrByKey(call(DfineAction.get_my_info, null), "data", "");
-        return JsonUtil.getInstance().getIntByKey(data, key, -1);
+        return JsonUtil.getInstance().getIntByKey(myInfo(), key, -1);
     }
 
     /** Four pictures uploaded and the company form submitted through the server's API. */
@@ -303,28 +275,13 @@ public class AuthenticationTest extends AppTest {
         MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("compayName", name).addFormDataPart("compayNo", "91510100MA6C000000")
                 .addFormDataPart("company_zone", "四川省成都市锦江区").addFormDataPart("compayAddr", "天府大道100号");
-        File png = File.createTempFile("company", ".png");
-        ImageIO.write(new BufferedImage(28, 18, BufferedImage.TYPE_INT_RGB), "png", png);
         for (int order = 1; order <= 4; order++) {
             String upload = call(DfineAction.UPLOAD_PIC, new MultipartBody.Builder().setType(MultipartBody.FORM)
-                    .addFormDataPart("file", png.getName(), RequestBody.create(MediaType.parse("image/png"), png))
+                    .addFormDataPart("file", "company.png", RequestBody.create(MediaType.parse("image/png"), png(28, 18)))
                     .addFormDataPart("order", String.valueOf(order)).build());
             String data = JsonUtil.getInstance().getStrByKey(upload, "data", "");
             form.addFormDataPart("authImg[]", JsonUtil.getInstance().getStrByKey(data, "id", ""));
         }
         call(DfineAction.company_authentication, form.build());
-    }
-
-    static String call(String url, RequestBody body) throws Exception {
-        Request.Builder request = new Request.Builder().url(url)
-                .header("authorization", "Bearer " + SharedPrederencesUtil.getInstance().getStr("token"));
-        if (body != null) {
-            request.post(body);
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            String json = response.body().string();
-            assertEquals(json, 200, JsonUtil.getInstance().getIntByKey(json, "status_code", 0));
-            return json;
-        }
     }
 }

@@ -6,12 +6,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.FormBody;
-
 import ralretec.dailiban.AppTest;
 import ralretec.dailiban.R;
 import ralretec.dailiban.Ui;
-import ralretec.dailiban.common.DfineAction;
 import ralretec.dailiban.common.Util;
 import ralretec.dailiban.my.presenter.MyInfoPresenter;
 import ralretec.dailiban.my.ui.myInfo.MyInfoActivity;
@@ -21,10 +18,7 @@ import ralretec.dailiban.my.ui.myInfo.pwdManage.SetDealPwdActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static ralretec.dailiban.my.AuthenticationTest.call;
-import static ralretec.dailiban.my.AuthenticationTest.myInfo;
 import static ralretec.dailiban.my.AuthenticationTest.open;
-import static ralretec.dailiban.my.AuthenticationTest.tap;
 
 /** Jobs 24–25: setting the trade password, and changing it in three steps. */
 public class DealPwdTest extends AppTest {
@@ -65,7 +59,7 @@ public class DealPwdTest extends AppTest {
         new MyInfoPresenter(set).setDealPwd("13579", "13579");
         Ui.waitForToast("请输入6位数密码");
         assertFalse(set.isFinishing());
-        assertEquals(0, myInfo("has_paypwd"));
+        assertEquals(0, AuthenticationTest.myInfo("has_paypwd"));
 
         assertFalse(Util.checkBaoZi("888881"));
         assertFalse(Util.checkShunZi("123457"));
@@ -76,12 +70,8 @@ public class DealPwdTest extends AppTest {
     @Test
     public void changeTradePasswordInThreeSteps() throws Exception {
         String phone = signUp();
-        call(DfineAction.get_bank_card_msg, new FormBody.Builder().add("mobile", phone).build());
-        call(DfineAction.bind_card, new FormBody.Builder().add("cardNo", "510104199001011234")
-                .add("bankCardNo", "6222021234567890123").add("realname", "张三").add("mobile", phone)
-                .add("code", server.lastSmsCode(phone)).build());
-        call(DfineAction.set_dealpwd, new FormBody.Builder().add("password", "135790")
-                .add("password_confirmation", "135790").build());
+        bindCard(phone);
+        setUpTradePassword();
 
         PwdManagerActivity manager = pwdManager(phone);
         assertEquals("修改", Ui.text(manager, R.id.tv_deal_pwd));
@@ -101,7 +91,7 @@ public class DealPwdTest extends AppTest {
         assertEquals(phone, Ui.text(change, R.id.tv_phone));
 
         // 2: the SMS code
-        tap(change, R.id.tv_code);
+        slowTap(change.findViewById(R.id.tv_code));
         Ui.waitFor(() -> server.lastSmsCode(phone) != null && "验证码已发送".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         Ui.type(change, R.id.et_code, "000000".equals(server.lastSmsCode(phone)) ? "111111" : "000000");
         next(change);
@@ -121,11 +111,11 @@ public class DealPwdTest extends AppTest {
         next(change);
         Ui.waitForToast("设置成功");
         Ui.waitFor(change::isFinishing);
-        assertEquals(1, myInfo("has_paypwd"));
+        assertEquals(1, AuthenticationTest.myInfo("has_paypwd"));
     }
 
     private static void next(ChangeDealPwdActivity change) throws InterruptedException {
-        tap(change, R.id.btn_next);
+        slowTap(change.findViewById(R.id.btn_next));
     }
 
     /** MyInfoActivity, once the profile is in, then its password row. */

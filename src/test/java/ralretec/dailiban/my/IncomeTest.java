@@ -17,7 +17,6 @@ import ralretec.dailiban.my.ui.myIncome.InComeRecordActivity;
 import ralretec.dailiban.my.ui.myIncome.MyInComeActivity;
 
 import static org.junit.Assert.assertEquals;
-import static ralretec.dailiban.my.MoneySetup.*;
 
 /**
  * Jobs 26 and 27: my income and the income records. Income comes from the server's real path: A
@@ -29,14 +28,14 @@ public class IncomeTest extends AppTest {
     private String[] inviteChain(int fees) throws Exception {
         signUp();
         String a = token();
-        signUp("abc12345", inviteCode(a));
+        signUp("abc12345", inviteCode());
         String b = token();
-        String c = signUp("abc12345", inviteCode(b));
-        authenticate(token(), c);
-        setPayPwd(token());
-        recharge(token(), c, 100 * fees);
+        String c = signUp("abc12345", inviteCode());
+        bindCard(c);
+        setUpTradePassword();
+        recharge(c, 100 * fees);
         for (int i = 0; i < fees; i++) {
-            buyAgentArea(token(), c, 100);
+            buyAgentArea(c, 30.66, 104.06, 100);
         }
         return new String[]{a, b};
     }

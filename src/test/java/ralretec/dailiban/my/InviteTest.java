@@ -10,13 +10,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.FormBody;
 import ralretec.dailiban.AppTest;
 import ralretec.dailiban.R;
 import ralretec.dailiban.Ui;
-import ralretec.dailiban.common.DfineAction;
-import ralretec.dailiban.common.JsonUtil;
-import ralretec.dailiban.common.SharedPrederencesUtils.SharedPrederencesUtil;
 import ralretec.dailiban.login.ui.RegisterActivity;
 import ralretec.dailiban.my.ui.shape.MyShapeRecordActivity;
 
@@ -28,7 +24,7 @@ public class InviteTest extends AppTest {
     @Test
     public void inviteesShowUpAndStatusFilterNarrowsThem() throws Exception {
         signUp();
-        String inviterToken = SharedPrederencesUtil.getInstance().getStr("token");
+        String inviterToken = token();
         String code = MyTabSteps.inviteCode(MyTabSteps.fromMyTab(R.id.ll_my_shape, MyShapeRecordActivity.class));
 
         // One invitee on the register screen, whose invitation code field is sent as inviter_id.
@@ -49,16 +45,10 @@ public class InviteTest extends AppTest {
 
         // A second one, who then passes authentication and invites a third (a second-level invitee).
         String second = signUp("abc12345", code);
-        MyTabSteps.api(DfineAction.get_bank_card_msg, new FormBody.Builder().add("mobile", second).build());
-        String bound = MyTabSteps.api(DfineAction.bind_card, new FormBody.Builder().add("realname", "张三")
-                .add("cardNo", "11010519491231002X").add("bankCardNo", "6222020200112233445")
-                .add("mobile", second).add("code", server.lastSmsCode(second)).build());
-        assertEquals(bound, 200, JsonUtil.getInstance().getIntByKey(bound, "status_code", 0));
-        String secondsCode = JsonUtil.getInstance().getStrByKey(JsonUtil.getInstance().getStrByKey(
-                MyTabSteps.api(DfineAction.get_myshape_record_list + "?status=-1&page=1&pageSize=10", null), "data", ""), "invite_code", "");
-        signUp("abc12345", secondsCode);
+        bindCard(second);
+        signUp("abc12345", inviteCode());
 
-        SharedPrederencesUtil.getInstance().saveStr("token", inviterToken);
+        useToken(inviterToken);
         MyShapeRecordActivity records = MyTabSteps.fromMyTab(R.id.ll_my_shape, MyShapeRecordActivity.class);
         RecyclerView list = records.findViewById(R.id.recycler_shape);
         Ui.waitFor(() -> MyTabSteps.column(list, R.id.tv_phone).size() == 2);
@@ -77,12 +67,12 @@ public class InviteTest extends AppTest {
     @Test
     public void recordsLoadTenAtATimeAgainAfterAFilterChange() throws Exception {
         signUp();
-        String inviterToken = SharedPrederencesUtil.getInstance().getStr("token");
+        String inviterToken = token();
         String code = MyTabSteps.inviteCode(MyTabSteps.fromMyTab(R.id.ll_my_shape, MyShapeRecordActivity.class));
         for (int i = 0; i < 11; i++) {
             signUp("abc12345", code.toLowerCase());
         }
-        SharedPrederencesUtil.getInstance().saveStr("token", inviterToken);
+        useToken(inviterToken);
         MyShapeRecordActivity records = MyTabSteps.fromMyTab(R.id.ll_my_shape, MyShapeRecordActivity.class);
         RecyclerView list = records.findViewById(R.id.recycler_shape);
         // Binding the tenth row asks for page 2.

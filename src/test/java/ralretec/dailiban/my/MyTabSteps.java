@@ -9,24 +9,18 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import ralretec.dailiban.R;
 import ralretec.dailiban.Ui;
-import ralretec.dailiban.common.SharedPrederencesUtils.SharedPrederencesUtil;
 import ralretec.dailiban.home.ui.MainActivity;
 import ralretec.dailiban.my.ui.shape.MyShapeRecordActivity;
 
 import static org.junit.Assert.assertEquals;
 
-/** Steps the work-point, invite, share and about tests share: the my tab, started screens, list rows. */
+/** Steps the my-tab tests share: a screen from the my tab, started screens, list rows, the invite code, a pull to refresh. */
 final class MyTabSteps {
     private MyTabSteps() {
     }
@@ -55,15 +49,6 @@ final class MyTabSteps {
             return code[0] != null && !code[0].isEmpty();
         });
         return code[0];
-    }
-
-    /** A request as the app makes it with the saved token: GET without a body, else POST; returns the JSON. */
-    static String api(String url, FormBody body) throws IOException {
-        Request.Builder request = new Request.Builder().url(url)
-                .header("authorization", "Bearer " + SharedPrederencesUtil.getInstance().getStr("token"));
-        try (Response response = new OkHttpClient().newCall(body == null ? request.build() : request.post(body).build()).execute()) {
-            return response.body().string();
-        }
     }
 
     /** Lays the list out on a tall screen (binding every row) and returns each row's text in the view. */

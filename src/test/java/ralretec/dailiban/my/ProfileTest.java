@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,13 +66,13 @@ public class ProfileTest extends AppTest {
         pick = shadow.getNextStartedActivityForResult();
         File png = new File(info.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
-            out.write(MyHelper.redPng(40, 30));
+            out.write(png(40, 30));
         }
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         Ui.waitForToast("上传成功");
         assertNull(info.mProgressDialog);
 
-        String headImg = JsonUtil.getInstance().getStrByKey(MyHelper.myInfo(), "headImg", "");
+        String headImg = JsonUtil.getInstance().getStrByKey(myInfo(), "headImg", "");
         assertTrue(headImg, headImg.startsWith(server.baseUrl() + "/files/") && headImg.endsWith(".png"));
         try (Response image = new OkHttpClient().newCall(new Request.Builder().url(headImg).build()).execute()) {
             assertEquals("image/png", image.header("Content-Type"));
@@ -83,12 +81,10 @@ public class ProfileTest extends AppTest {
             Bitmap uploaded = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             assertEquals(30, uploaded.getWidth());
             assertEquals(30, uploaded.getHeight());
-            assertTrue(MyHelper.isRed(uploaded.getPixel(15, 15)));
+            assertTrue(isRed(uploaded.getPixel(15, 15)));
         }
         // The screen shows the picked picture.
-        ImageView head = info.findViewById(R.id.iv_head);
-        Ui.waitFor(() -> head.getDrawable() instanceof BitmapDrawable
-                && MyHelper.isRed(((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(10, 10)));
+        showsRed(info.findViewById(R.id.iv_head));
     }
 
     @Test
@@ -116,7 +112,7 @@ public class ProfileTest extends AppTest {
         Ui.click(change, R.id.btn_nav_right);
         Ui.waitForToast("修改成功");
         Ui.waitFor(change::isFinishing);
-        assertEquals("小王", JsonUtil.getInstance().getStrByKey(MyHelper.myInfo(), "user_name", ""));
+        assertEquals("小王", JsonUtil.getInstance().getStrByKey(myInfo(), "user_name", ""));
 
         infoController.pause().resume();
         Ui.waitFor(() -> "小王".equals(Ui.text(info, R.id.tv_nickname)));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -31,13 +30,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static ralretec.dailiban.my.MoneySetup.*;
 
 /** Jobs 29 and 30: recharging from the my tab, online (billing stand-ins answer unpaid) and offline with proof images. */
 public class RechargeTest extends AppTest {
 
-    private static ChongZhiActivity rechargeScreen(String phone) {
-        authenticate(token(), phone);
+    private static ChongZhiActivity rechargeScreen(String phone) throws Exception {
+        bindCard(phone);
         new MyTab().tap(R.id.tv_recharge);
         Intent intent = Ui.nextStarted();
         assertEquals(ChongZhiActivity.class.getName(), intent.getComponent().getClassName());
@@ -52,9 +50,7 @@ public class RechargeTest extends AppTest {
         if (way != 0) {
             sheet.findViewById(way).performClick();
         }
-        Thread.sleep(600);
-        sheet.findViewById(R.id.btn_pay).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        slowTap(sheet.findViewById(R.id.btn_pay));
         return sheet;
     }
 
@@ -66,15 +62,13 @@ public class RechargeTest extends AppTest {
         Dialog sheet = pay(screen, R.id.iv_zhifubao);
         Ui.waitForToast("输入金额异常");
         Ui.type(screen, R.id.et_money, "0");
-        Thread.sleep(600);
-        sheet.findViewById(R.id.btn_pay).performClick();
+        slowTap(sheet.findViewById(R.id.btn_pay));
         Ui.waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
         assertEquals("输入金额异常", ShadowToast.getTextOfLatestToast());
         assertTrue(sheet.isShowing());
 
         Ui.type(screen, R.id.et_money, "50");
-        Thread.sleep(600);
-        sheet.findViewById(R.id.btn_pay).performClick();
+        slowTap(sheet.findViewById(R.id.btn_pay));
         Ui.waitForToast("支付失败");
         assertFalse(sheet.isShowing());
 
@@ -83,7 +77,7 @@ public class RechargeTest extends AppTest {
                 && WXPayEntryActivity.class.getName().equals(shadowOf(RuntimeEnvironment.getApplication())
                 .peekNextStartedActivity().getComponent().getClassName()));
         assertEquals("未安装微信客户端", Ui.nextStarted().getStringExtra("message"));
-        assertEquals("0.00", balance(token()));
+        assertEquals("0.00", balance());
     }
 
     /** Picks a picture through the picker as the system answers it: a file:// Uri. */
@@ -95,7 +89,7 @@ public class RechargeTest extends AppTest {
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         File file = new File(screen.getCacheDir(), name);
-        Files.write(file.toPath(), PNG);
+        Files.write(file.toPath(), png(4, 4));
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         Ui.waitFor(() -> grid.getAdapter().getItemCount() == count + 1);
     }
@@ -115,8 +109,8 @@ public class RechargeTest extends AppTest {
         assertEquals("2、开户名：示例科技有限公司", Ui.text(offline, R.id.tv_beizhu2));
         assertEquals("3、账 户：6222 0000 0000 0000 000", Ui.text(offline, R.id.tv_beizhu3));
         assertEquals("200", Ui.text(offline, R.id.et_money));
-        Thread.sleep(600); // the pay button's tap was just now: submit is guarded against fast taps
-        Ui.click(offline, R.id.btn_sutmit);
+        // the pay button's tap was just now: submit is guarded against fast taps
+        slowTap(offline.findViewById(R.id.btn_sutmit));
         Ui.waitForToast("请选择上传凭证");
 
         pickImage(offline, "first.png");
@@ -131,17 +125,15 @@ public class RechargeTest extends AppTest {
         Ui.waitFor(() -> grid.getAdapter().getItemCount() == 2);
 
         // No trade password yet: the prompt leads to setting one.
-        Thread.sleep(600);
-        Ui.click(offline, R.id.btn_sutmit);
+        slowTap(offline.findViewById(R.id.btn_sutmit));
         Ui.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomUnSetPwdDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_to_set).performClick();
         Intent set = Ui.nextStarted();
         assertEquals(SetDealPwdActivity.class.getName(), set.getComponent().getClassName());
         assertEquals(phone, set.getStringExtra("phone"));
 
-        setPayPwd(token());
-        Thread.sleep(600);
-        Ui.click(offline, R.id.btn_sutmit);
+        setUpTradePassword();
+        slowTap(offline.findViewById(R.id.btn_sutmit));
         Ui.waitForToast("上传成功");
         Ui.waitFor(offline::isFinishing);
         assertEquals("0.00", new MyTab().text(R.id.tv_balance));

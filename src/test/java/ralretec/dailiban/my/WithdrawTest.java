@@ -2,9 +2,6 @@ package ralretec.dailiban.my;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -26,17 +23,15 @@ import ralretec.dailiban.widgets.CustomUnSetPwdDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-import static ralretec.dailiban.my.MoneySetup.*;
 
 /** Job 28: withdrawing from the my tab, with the SMS code and the trade password. */
 public class WithdrawTest extends AppTest {
 
     /** An authenticated user with a trade password and a balance of 100, on the withdrawal screen. */
-    private TiXianActivity withdrawScreen(String phone) {
-        authenticate(token(), phone);
-        setPayPwd(token());
-        recharge(token(), phone, 100);
+    private TiXianActivity withdrawScreen(String phone) throws Exception {
+        bindCard(phone);
+        setUpTradePassword();
+        recharge(phone, 100);
         MyTab tab = new MyTab();
         assertEquals("100.00", tab.text(R.id.tv_balance));
         tab.tap(R.id.tv_extract);
@@ -46,28 +41,6 @@ public class WithdrawTest extends AppTest {
         Ui.waitFor(() -> Ui.text(screen, R.id.tv_can_tixian).equals("可用余额：100.00元"));
         assertEquals("储蓄卡（尾号1234）", Ui.text(screen, R.id.tv_bank));
         return screen;
-    }
-
-    /** Taps these digits on the dialog's own keypad. */
-    private static void keys(Dialog dialog, String digits) {
-        for (char c : digits.toCharArray()) {
-            key(dialog.findViewById(R.id.keyboard), String.valueOf(c)).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static View key(View view, String digit) {
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = key(((ViewGroup) view).getChildAt(i), digit);
-                if (found != null) {
-                    return found;
-                }
-            }
-        } else if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(digit)) {
-            return view;
-        }
-        return null;
     }
 
     @Test
@@ -83,11 +56,11 @@ public class WithdrawTest extends AppTest {
         code.findViewById(R.id.tv_code).performClick();
         Ui.waitForToast("验证码已发送");
         assertEquals("验证码已发送到" + phone, ((TextView) code.findViewById(R.id.tv_phone)).getText().toString());
-        keys(code, server.lastSmsCode(phone));
+        keypad(code, server.lastSmsCode(phone));
         Ui.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomPwdInputDialog);
         assertFalse(code.isShowing());
 
-        keys(ShadowDialog.getLatestDialog(), PAY_PWD);
+        keypad(ShadowDialog.getLatestDialog(), TRADE_PASSWORD);
         Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(TixianSucceedActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
         assertEquals("50.00", new MyTab().text(R.id.tv_balance));
@@ -112,24 +85,24 @@ public class WithdrawTest extends AppTest {
         code.findViewById(R.id.tv_code).performClick();
         Ui.waitForToast("验证码已发送");
         String right = server.lastSmsCode(phone);
-        keys(code, right.equals("000000") ? "111111" : "000000");
+        keypad(code, right.equals("000000") ? "111111" : "000000");
         Ui.waitForToast("验证码错误");
         assertTrue(code.isShowing());
         for (int i = 0; i < 6; i++) {
             code.findViewById(R.id.iv_delete).performClick();
         }
-        keys(code, right);
+        keypad(code, right);
 
         Ui.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomPwdInputDialog);
         Dialog pwd = ShadowDialog.getLatestDialog();
-        keys(pwd, "246801");
+        keypad(pwd, "246801");
         Ui.waitForToast("交易密码错误");
         assertEquals("", ((TextView) pwd.findViewById(R.id.passwordEdt)).getText().toString());
         assertTrue(pwd.isShowing());
-        assertEquals("100.00", balance(token()));
-        keys(pwd, PAY_PWD);
+        assertEquals("100.00", balance());
+        keypad(pwd, TRADE_PASSWORD);
         Ui.waitFor(() -> !pwd.isShowing());
-        assertEquals("0.00", balance(token()));
+        assertEquals("0.00", balance());
     }
 
     @Test
@@ -142,7 +115,7 @@ public class WithdrawTest extends AppTest {
         prompt.findViewById(R.id.tv_authentication).performClick();
         assertEquals(AuthenticationActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
 
-        authenticate(token(), phone);
+        bindCard(phone);
         tab = new MyTab();
         tab.tap(R.id.tv_extract);
         Dialog unset = ShadowDialog.getLatestDialog();

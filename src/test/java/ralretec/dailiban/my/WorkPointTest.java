@@ -8,7 +8,6 @@ import java.util.Arrays;
 
 import ralretec.dailiban.AppTest;
 import ralretec.dailiban.R;
-import ralretec.dailiban.common.SharedPrederencesUtils.SharedPrederencesUtil;
 import ralretec.dailiban.Ui;
 import ralretec.dailiban.my.ui.WorkpointActivity;
 
@@ -50,7 +49,7 @@ public class WorkPointTest extends AppTest {
         Ui.waitFor(() -> MyTabSteps.column(list, R.id.tv_remark).size() == 13);
         assertEquals("分润13", MyTabSteps.column(list, R.id.tv_remark).get(0));
 
-        SharedPrederencesUtil.getInstance().saveStr("token", "expired");
+        useToken("expired");
         MyTabSteps.pullToRefresh(screen);
         Ui.waitForToast("请先登录");
         assertEquals(13, MyTabSteps.column(list, R.id.tv_remark).size());
