@@ -4,8 +4,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -13,11 +11,9 @@ import java.util.List;
 import ralretec.dailiban.AppTest;
 import ralretec.dailiban.R;
 import ralretec.dailiban.Ui;
-import ralretec.dailiban.login.ui.RegisterActivity;
 import ralretec.dailiban.my.ui.shape.MyShapeRecordActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** Job 32: users who registered with the invite code show up in the invite records, and the status filter narrows them. */
 public class InviteTest extends AppTest {
@@ -27,21 +23,8 @@ public class InviteTest extends AppTest {
         String inviterToken = token();
         String code = MyTabSteps.inviteCode(MyTabSteps.fromMyTab(R.id.ll_my_shape, MyShapeRecordActivity.class));
 
-        // One invitee on the register screen, whose invitation code field is sent as inviter_id.
-        String first = newPhone();
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        Ui.type(register, R.id.et_phone_num, first);
-        Ui.click(register, R.id.tv_code);
-        Ui.waitForToast("验证码已发送");
-        Ui.type(register, R.id.et_code, server.lastSmsCode(first));
-        Ui.type(register, R.id.et_pwd, "abc12345");
-        Ui.type(register, R.id.et_invitation_code, "XXXXXX1");
-        Ui.click(register, R.id.btn_login);
-        Ui.waitForToast("邀请码不存在");
-        Ui.type(register, R.id.et_invitation_code, code);
-        Ui.click(register, R.id.btn_login);
-        Ui.waitForToast("注册成功");
-        assertTrue(register.isFinishing());
+        // One invitee registered with the code (the register screen itself is job 4's test).
+        String first = signUp("abc12345", code);
 
         // A second one, who then passes authentication and invites a third (a second-level invitee).
         String second = signUp("abc12345", code);
