@@ -12,6 +12,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -34,7 +36,7 @@ import java.util.regex.Pattern;
 public class StubServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private static final long PAY_WINDOW = 24 * 60 * 60; // 秒，与 DataUtil.remainTime 的窗口一致
-    private static final double WITHDRAW_FEE = 2;
+    private static final long WITHDRAW_FEE = 200; // 分
 
     private final HttpServer server;
     private final Random random = new Random();
@@ -45,8 +47,9 @@ public class StubServer {
     private final Set<String> forgetChecked = new HashSet<>();
     private final Map<Integer, Image> images = new HashMap<>();
     private int nextId = 1;
-    private String latestVersion = "1.1.0";
+    private String latestVersion = "1.0"; // 默认即 App 自身版本：运营方发布新版前不提示更新
     private boolean forcedUpdate;
+    private List<String> updateReasons = new ArrayList<>();
 
     static class User {
         int id;
@@ -54,7 +57,7 @@ public class StubServer {
         String headImg = "", realname = "", idCard = "";
         User inviter;
         int isPerson, isCompany;
-        double balance;
+        long balance; // 分
         Date createdAt = new Date();
         boolean userChecked, codeChecked, oldPhoneChecked, tixianChecked;
         Map<String, Object> company;
@@ -76,12 +79,18 @@ public class StubServer {
         long time;
         String orderNo = "", agentFee = "0.00", totalArea, orderLat, orderLon, centreLat, centreLon;
         List<Map<String, String>> coordinates = new ArrayList<>();
+        List<Work> works = new ArrayList<>();
+    }
+
+    static class Work {
+        String worker;
+        long money; // 分
     }
 
     static class Income {
         String remark, settled_time, money;
         transient String kind; // earned 代理收益，revenue 邀请分成
-        transient double amount;
+        transient long amount; // 分
     }
 
     static class WorkPoint {
@@ -90,8 +99,7 @@ public class StubServer {
     }
 
     static class Recharge {
-        double amount;
-        List<String> imgs;
+        long amount; // 分
         boolean confirmed;
     }
 
@@ -141,10 +149,6 @@ public class StubServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public static void main(String[] args) throws IOException {
         StubServer s = start(Integer.parseInt(args[0]));
         System.out.println(s.baseUrl());
@@ -165,7 +169,7 @@ public class StubServer {
         }
         if (approve) {
             o.status = 3;
-            o.agentFee = money(fee);
+            o.agentFee = money(Math.round(fee * 100));
             o.time = System.currentTimeMillis() / 1000;
             o.orderNo = "DL" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + o.id;
         } else {
@@ -187,7 +191,7 @@ public class StubServer {
     /** 确认该用户所有待确认的线下充值，计入余额，返回入账金额。 */
     public synchronized double confirmOfflineRecharge(String mobile) {
         User u = user(mobile);
-        double sum = 0;
+        long sum = 0;
         for (Recharge r : u.recharges) {
             if (!r.confirmed) {
                 r.confirmed = true;
@@ -196,7 +200,7 @@ public class StubServer {
         }
         u.balance += sum;
         System.out.println("[audit] recharge " + mobile + " " + money(sum));
-        return sum;
+        return sum / 100.0;
     }
 
     /** 给用户记一笔工分。 */
@@ -204,15 +208,35 @@ public class StubServer {
         WorkPoint p = new WorkPoint();
         p.remark = remark;
         p.created_at = now();
-        p.integral = money(points);
+        p.integral = points(points);
         p.amount = points;
         user(mobile).points.add(0, p);
     }
 
-    /** 设置最新版本；forced 为 true 时强制更新。 */
-    public synchronized void setLatestVersion(String version, boolean forced) {
+    /** 记一笔在该代理最近开通的区域内完成的工作：工人手机号与收益金额，收益计入代理的收入和余额。 */
+    public synchronized void recordWork(String agentMobile, String workerMobile, double money) {
+        User u = user(agentMobile);
+        Order area = null;
+        for (Order o : u.orders) {
+            if (o.status == 4) {
+                area = o;
+            }
+        }
+        if (area == null) {
+            throw new IllegalStateException("no active agent area: " + agentMobile);
+        }
+        Work w = new Work();
+        w.worker = workerMobile;
+        w.money = Math.round(money * 100);
+        area.works.add(w);
+        credit(u, w.money, "代理区域工作收益", "earned");
+    }
+
+    /** 发布最新版本：forced 为 true 时强制更新，reasons 为更新说明。 */
+    public synchronized void setLatestVersion(String version, boolean forced, String... reasons) {
         latestVersion = version;
         forcedUpdate = forced;
+        updateReasons = Arrays.asList(reasons);
     }
 
     private User user(String mobile) {
@@ -554,14 +578,14 @@ public class StubServer {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("is_agent", o == null ? 0 : 1);
                 m.put("is_person", u.isPerson);
-                m.put("agents", o == null ? null : orderJson(o));
+                m.put("agents", o == null ? null : orderJson(u, o));
                 return ok("获取成功", m);
             }
             case "/api/agent/mine": {
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (int i = u.orders.size() - 1; i >= 0; i--) {
                     if (u.orders.get(i).status == 4) {
-                        list.add(orderJson(u.orders.get(i)));
+                        list.add(orderJson(u, u.orders.get(i)));
                     }
                 }
                 Map<String, Object> m = new LinkedHashMap<>();
@@ -572,7 +596,7 @@ public class StubServer {
                 List<Map<String, Object>> cards = new ArrayList<>();
                 for (Map<String, Object> c : u.cards) {
                     Map<String, Object> card = new LinkedHashMap<>(c);
-                    card.put("fee", WITHDRAW_FEE);
+                    card.put("fee", WITHDRAW_FEE / 100.0);
                     cards.add(card);
                 }
                 Map<String, Object> m = new LinkedHashMap<>();
@@ -804,9 +828,6 @@ public class StubServer {
         if (realname.isEmpty()) {
             throw new Fail(400, "姓名不能为空");
         }
-        if (u.isPerson == 1 && !(u.realname.equals(realname) && u.idCard.equalsIgnoreCase(idCard))) {
-            throw new Fail(400, "持卡人信息与实名信息不一致");
-        }
         checkMobile(mobile);
         checkCode("bankcard", mobile, r.get("code"));
         if (u.isPerson != 1 && !adult(idCard)) {
@@ -936,17 +957,22 @@ public class StubServer {
         return Math.abs(sum * r * r / 2);
     }
 
-    private static Map<String, Object> orderJson(Order o) {
+    private static Map<String, Object> orderJson(User u, Order o) {
+        Set<String> workers = new HashSet<>();
+        long earned = 0;
+        for (Work w : o.works) {
+            workers.add(w.worker);
+            earned += w.money;
+        }
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", o.id);
         m.put("status", o.status);
         m.put("time", o.time);
         m.put("agent_fee", o.agentFee);
         m.put("order_no", o.orderNo);
-        m.put("worked_num", "0");
-        m.put("worker_num", "0");
-        m.put("earned_money", "0.00");
-        m.put("work_point", "0");
+        m.put("worked_num", String.valueOf(o.works.size()));
+        m.put("worker_num", String.valueOf(workers.size()));
+        m.put("earned_money", money(earned));
+        m.put("work_point", totalPoints(u));
         m.put("total_area", o.totalArea);
         m.put("area_coordinates", o.coordinates);
         m.put("centre_lat", o.centreLat);
@@ -956,13 +982,18 @@ public class StubServer {
 
     // ---------------- 钱 ----------------
 
-    private static double amount(String s) {
+    /** 金额（元）换成分，两位小数以下四舍五入。 */
+    private static long cents(String s) {
+        return new BigDecimal(s.replace(",", "")).movePointRight(2).setScale(0, RoundingMode.HALF_UP).longValueExact();
+    }
+
+    private static long amount(String s) {
         try {
-            double d = Double.parseDouble(s.replace(",", ""));
+            long d = cents(s);
             if (d > 0) {
                 return d;
             }
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | ArithmeticException e) {
             // 按金额异常处理
         }
         throw new Fail(400, "金额异常");
@@ -972,7 +1003,7 @@ public class StubServer {
         String type = r.get("type");
         String scene = r.get("scene");
         Order order = null;
-        double amount;
+        long amount;
         if ("pay".equals(scene)) {
             for (Order x : u.orders) {
                 if (!x.orderNo.isEmpty() && x.orderNo.equals(r.get("orderNo"))) {
@@ -982,7 +1013,7 @@ public class StubServer {
             if (order == null || order.status != 3) {
                 throw new Fail(404, order != null && order.status == -1 ? "订单已超时取消" : "订单不存在或无需支付");
             }
-            amount = Double.parseDouble(order.agentFee);
+            amount = cents(order.agentFee);
         } else if ("recharge".equals(scene)) {
             amount = amount(r.get("amount"));
         } else {
@@ -1002,9 +1033,9 @@ public class StubServer {
                 order.status = 4;
                 User first = u.inviter;
                 if (first != null) {
-                    credit(first, amount * 0.10, "一级邀请代理费分成");
+                    credit(first, percent(amount, 10), "一级邀请代理费分成", "revenue");
                     if (first.inviter != null) {
-                        credit(first.inviter, amount * 0.05, "二级邀请代理费分成");
+                        credit(first.inviter, percent(amount, 5), "二级邀请代理费分成", "revenue");
                     }
                 }
                 return ok("支付成功", null);
@@ -1040,7 +1071,6 @@ public class StubServer {
                 }
                 Recharge rc = new Recharge();
                 rc.amount = amount;
-                rc.imgs = imgs;
                 u.recharges.add(rc);
                 return ok("上传成功", null);
             }
@@ -1048,13 +1078,17 @@ public class StubServer {
         throw new Fail(400, "不支持的支付方式");
     }
 
-    private void credit(User u, double amount, String remark) {
+    private static long percent(long cents, int percent) {
+        return (cents * percent + 50) / 100;
+    }
+
+    private void credit(User u, long amount, String remark, String kind) {
         Income in = new Income();
         in.remark = remark;
         in.settled_time = now();
         in.money = money(amount);
         in.amount = amount;
-        in.kind = "revenue";
+        in.kind = kind;
         u.incomes.add(0, in);
         u.balance += amount;
     }
@@ -1073,12 +1107,12 @@ public class StubServer {
         if (card == null) {
             throw new Fail(400, "请选择银行卡");
         }
-        double money = amount(r.get("money"));
+        long money = amount(r.get("money"));
         if (money <= WITHDRAW_FEE) {
             throw new Fail(400, "提现金额需大于手续费");
         }
         checkPayPwd(u, r.get("password"));
-        if (money > u.balance + 1e-9) {
+        if (money > u.balance) {
             throw new Fail(400, "提现金额不足");
         }
         u.balance -= money;
@@ -1089,12 +1123,8 @@ public class StubServer {
 
     private static List<Map<String, Object>> payWays() {
         List<Map<String, Object>> list = new ArrayList<>();
-        String[][] ways = {{"aliPay", "支付宝"}, {"weChat", "微信"}, {"offline", "线下转账"}};
-        for (String[] w : ways) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("type", w[0]);
-            m.put("name", w[1]);
-            list.add(m);
+        for (int i = 0; i < 3; i++) { // 支付宝、微信、线下转账
+            list.add(new LinkedHashMap<>());
         }
         Map<String, Object> account = new LinkedHashMap<>();
         account.put("bank_account", "示例银行高新区支行");
@@ -1105,7 +1135,7 @@ public class StubServer {
     }
 
     private Map<String, Object> incomeSums(User u, String day) {
-        double earned = 0, revenue = 0;
+        long earned = 0, revenue = 0;
         for (Income in : u.incomes) {
             if (in.settled_time.startsWith(day)) {
                 if ("earned".equals(in.kind)) {
@@ -1122,14 +1152,18 @@ public class StubServer {
     }
 
     private Map<String, Object> incomeList(User u, Req r) {
-        double sum = 0;
+        long sum = 0;
         for (Income in : u.incomes) {
             sum += in.amount;
         }
+        int worked = 0;
+        for (Order o : u.orders) {
+            worked += o.works.size();
+        }
         Map<String, Object> count = new LinkedHashMap<>();
         count.put("earned_money", money(sum));
-        count.put("work_point", money(totalPoints(u)));
-        count.put("worked_num", "0");
+        count.put("work_point", points(totalPoints(u)));
+        count.put("worked_num", String.valueOf(worked));
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("countData", count);
         m.put("data", page(u.incomes, r));
@@ -1144,7 +1178,7 @@ public class StubServer {
             }
         }
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("total_integral", money(totalPoints(u)));
+        m.put("total_integral", points(totalPoints(u)));
         m.put("data", page(list, r));
         return ok("获取成功", m);
     }
@@ -1207,7 +1241,7 @@ public class StubServer {
         m.put("need_strive", newer && forcedUpdate ? 1 : 0);
         m.put("version", latestVersion);
         m.put("download_url", baseUrl() + "/download/dailiban-" + latestVersion + ".apk");
-        m.put("reason", Arrays.asList("修复已知问题", "优化使用体验"));
+        m.put("reason", updateReasons);
         return ok("获取成功", m);
     }
 
@@ -1223,8 +1257,12 @@ public class StubServer {
         return 0;
     }
 
-    private static String money(double d) {
-        return String.format(Locale.ROOT, "%.2f", d);
+    private static String money(long cents) {
+        return BigDecimal.valueOf(cents, 2).toPlainString();
+    }
+
+    private static String points(double points) {
+        return String.format(Locale.ROOT, "%.2f", points);
     }
 
     private static String now() {

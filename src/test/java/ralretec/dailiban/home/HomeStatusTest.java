@@ -81,12 +81,19 @@ public class HomeStatusTest extends AppTest {
         setUpTradePassword();
         recharge(phone, 120);
         payFromBalance();
+        // work the back office records in the area: three jobs by two workers, and the agent's work points
+        server.recordWork(phone, "13800000001", 10);
+        server.recordWork(phone, "13800000002", 20.5);
+        server.recordWork(phone, "13800000001", 5);
+        server.addWorkPoint(phone, 2.5, "区域订单分润");
         main.sendBroadcast(new Intent(BroadcastAction.REFRESH_HOEM_FRAGMENT));
         Ui.waitFor(() -> home.findViewById(R.id.sv_page).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, home.findViewById(R.id.ll_page0).getVisibility());
         assertEquals("代理面积：0.0426平方公里", ((TextView) home.findViewById(R.id.tv_area)).getText().toString());
-        assertEquals("0", ((TextView) home.findViewById(R.id.tv_order_num)).getText().toString());
-        assertEquals("0.00", ((TextView) home.findViewById(R.id.tv_earned_money)).getText().toString());
+        assertEquals("3", ((TextView) home.findViewById(R.id.tv_order_num)).getText().toString());
+        assertEquals("2", ((TextView) home.findViewById(R.id.tv_worker_num)).getText().toString());
+        assertEquals("35.50", ((TextView) home.findViewById(R.id.tv_earned_money)).getText().toString());
+        assertEquals("2.5", ((TextView) home.findViewById(R.id.tv_work_point)).getText().toString());
         BaiduMap map = ((MapView) home.findViewById(R.id.mapView)).getMap();
         assertEquals(5, map.getOverlays().size());
         PolygonOptions area = (PolygonOptions) map.getOverlays().get(0);

@@ -91,11 +91,17 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void updateAfterLoginDownloadsAndInstalls() throws Exception {
         signUp();
-        MainActivity main = launch();
+        server.setLatestVersion("1.1.0", false, "新增收益明细", "修复支付问题");
+        MainActivity main;
+        try {
+            main = launch();
+        } finally {
+            server.setLatestVersion("1.0", false);
+        }
         UpdateDialog update = updateDialogOf(main);
         assertTrue(update.isShowing());
         assertEquals("新版来袭（V1.1.0)", ((TextView) update.findViewById(R.id.update_version)).getText().toString());
-        assertEquals("修复已知问题 优化使用体验 ", ((TextView) update.findViewById(R.id.update_info)).getText().toString());
+        assertEquals("新增收益明细 修复支付问题 ", ((TextView) update.findViewById(R.id.update_info)).getText().toString());
 
         // without the install-unknown-apps grant the dialog asks for it and nothing is downloaded
         File apk = new File(Constant.updateFilePath, "update.apk");
@@ -135,7 +141,7 @@ public class AccountJobsTest extends AppTest {
             assertEquals("", token());
             assertEquals(LoginActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
         } finally {
-            server.setLatestVersion("1.1.0", false);
+            server.setLatestVersion("1.0", false);
         }
     }
 

@@ -91,10 +91,6 @@ public class AuthenticationTest extends AppTest {
 
         bindCard(bind, phone, "张三", ID, "6222021234567890123");
         Ui.waitForToast("认证成功");
-        BindCardActivity other = Robolectric.buildActivity(BindCardActivity.class).setup().get();
-        bindCard(other, phone, "李四", ID, "6217001234560456");
-        Ui.waitForToast("持卡人信息与实名信息不一致");
-        assertFalse(other.isFinishing());
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import ralretec.dailiban.AppTest;
 import ralretec.dailiban.R;
 import ralretec.dailiban.Ui;
+import ralretec.dailiban.common.JsonUtil;
 import ralretec.dailiban.my.ui.myIncome.InComeRecord2Activity;
 import ralretec.dailiban.my.ui.myIncome.InComeRecordActivity;
 import ralretec.dailiban.my.ui.myIncome.MyInComeActivity;
@@ -46,7 +47,15 @@ public class IncomeTest extends AppTest {
 
     @Test
     public void myIncomeRingsShowTheTotals() throws Exception {
+        // B: 10 revenue from C's fee, and earned income from work in an area of B's own
         useToken(inviteChain(1)[1]);
+        String b = JsonUtil.getInstance().getStrByKey(myInfo(), "mobile", "");
+        bindCard(b);
+        setUpTradePassword();
+        recharge(b, 100);
+        buyAgentArea(b, 30.67, 104.07, 100);
+        server.recordWork(b, "13800000001", 12.5);
+        server.recordWork(b, "13800000002", 7.5);
         MyTab tab = new MyTab();
         tab.tap(R.id.ll_my_income);
         Intent intent = Ui.nextStarted();
@@ -54,7 +63,7 @@ public class IncomeTest extends AppTest {
         MyInComeActivity income = Robolectric.buildActivity(MyInComeActivity.class, intent).setup().get();
 
         Ui.waitFor(() -> "￥10.0".equals(ring(income, R.id.ll_my_today_income_view, R.id.y_income)));
-        assertEquals("￥0.0", ring(income, R.id.ll_my_today_income_view, R.id.d_imcome));
+        assertEquals("￥20.0", ring(income, R.id.ll_my_today_income_view, R.id.d_imcome));
         assertEquals("￥0.0", ring(income, R.id.ll_yestoday_income_view, R.id.d_imcome));
         assertEquals("￥0.0", ring(income, R.id.ll_yestoday_income_view, R.id.y_income));
     }

@@ -27,18 +27,24 @@ import static org.junit.Assert.assertTrue;
 /** Job 28: withdrawing from the my tab, with the SMS code and the trade password. */
 public class WithdrawTest extends AppTest {
 
-    /** An authenticated user with a trade password and a balance of 100, on the withdrawal screen. */
-    private TiXianActivity withdrawScreen(String phone) throws Exception {
+    /**
+     * An authenticated user with a trade password, a recharge and an agent fee paid from it (none
+     * when 0), on the withdrawal screen showing the balance that is left.
+     */
+    private TiXianActivity withdrawScreen(String phone, double recharged, double agentFee, String balance) throws Exception {
         bindCard(phone);
         setUpTradePassword();
-        recharge(phone, 100);
+        recharge(phone, recharged);
+        if (agentFee > 0) {
+            buyAgentArea(phone, 30.66, 104.06, agentFee);
+        }
         MyTab tab = new MyTab();
-        assertEquals("100.00", tab.text(R.id.tv_balance));
+        assertEquals(balance, tab.text(R.id.tv_balance));
         tab.tap(R.id.tv_extract);
         Intent intent = Ui.nextStarted();
         assertEquals(TiXianActivity.class.getName(), intent.getComponent().getClassName());
         TiXianActivity screen = Robolectric.buildActivity(TiXianActivity.class, intent).setup().get();
-        Ui.waitFor(() -> Ui.text(screen, R.id.tv_can_tixian).equals("可用余额：100.00元"));
+        Ui.waitFor(() -> Ui.text(screen, R.id.tv_can_tixian).equals("可用余额：" + balance + "元"));
         assertEquals("储蓄卡（尾号1234）", Ui.text(screen, R.id.tv_bank));
         return screen;
     }
@@ -46,7 +52,7 @@ public class WithdrawTest extends AppTest {
     @Test
     public void withdrawWithCodeAndTradePassword() throws Exception {
         String phone = signUp();
-        TiXianActivity screen = withdrawScreen(phone);
+        TiXianActivity screen = withdrawScreen(phone, 100, 0, "100.00");
         Ui.type(screen, R.id.et_money, "50");
         assertEquals("到账金额：48.0元", Ui.text(screen, R.id.tv_can_tixian));
         Ui.click(screen, R.id.btn_next);
@@ -69,17 +75,18 @@ public class WithdrawTest extends AppTest {
     @Test
     public void amountCodeAndPasswordAreChecked() throws Exception {
         String phone = signUp();
-        TiXianActivity screen = withdrawScreen(phone);
+        // 368.40 - 120.50 leaves 247.90, all of which is withdrawn
+        TiXianActivity screen = withdrawScreen(phone, 368.40, 120.50, "247.90");
         Ui.type(screen, R.id.et_money, "9");
         assertEquals("到账金额：0元", Ui.text(screen, R.id.tv_can_tixian));
         assertFalse(screen.findViewById(R.id.btn_next).isEnabled());
-        Ui.type(screen, R.id.et_money, "100.5");
+        Ui.type(screen, R.id.et_money, "247.91");
         Ui.waitForToast("提现金额不足");
         assertFalse(screen.findViewById(R.id.btn_next).isEnabled());
 
         Ui.click(screen, R.id.tv_all_extract);
-        assertEquals("100.00", Ui.text(screen, R.id.et_money));
-        assertEquals("到账金额：98.0元", Ui.text(screen, R.id.tv_can_tixian));
+        assertEquals("247.90", Ui.text(screen, R.id.et_money));
+        assertEquals("到账金额：245.9元", Ui.text(screen, R.id.tv_can_tixian));
         Ui.click(screen, R.id.btn_next);
         Dialog code = ShadowDialog.getLatestDialog();
         code.findViewById(R.id.tv_code).performClick();
@@ -99,7 +106,7 @@ public class WithdrawTest extends AppTest {
         Ui.waitForToast("交易密码错误");
         assertEquals("", ((TextView) pwd.findViewById(R.id.passwordEdt)).getText().toString());
         assertTrue(pwd.isShowing());
-        assertEquals("100.00", balance());
+        assertEquals("247.90", balance());
         keypad(pwd, TRADE_PASSWORD);
         Ui.waitFor(() -> !pwd.isShowing());
         assertEquals("0.00", balance());
