@@ -127,6 +127,7 @@ public class Util {
      */
     public static void exitLogin() {
         SharedPrederencesUtil.getInstance().saveStr("token", "");
+        SharedPrederencesUtil.getInstance().saveStr(Constant.my_fragment_info, "");
         User.token = null;
         User.phone = null;
         YsbApplication.getInstance().exit();

@@ -10,13 +10,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Call;
+import okio.Okio;
 
 import ralretec.dailiban.AppTest;
 import ralretec.dailiban.R;
@@ -24,6 +27,7 @@ import ralretec.dailiban.Ui;
 import ralretec.dailiban.base.ICallBack;
 import ralretec.dailiban.common.Constant;
 import ralretec.dailiban.common.DfineAction;
+import ralretec.dailiban.common.SharedPrederencesUtils.SharedPrederencesUtil;
 import ralretec.dailiban.home.ui.MainActivity;
 import ralretec.dailiban.html.WebViewActivity;
 import ralretec.dailiban.login.ui.LoginActivity;
@@ -32,6 +36,7 @@ import ralretec.dailiban.my.modle.MyInfoModelImpl;
 import ralretec.dailiban.my.ui.myInfo.MyInfoActivity;
 import ralretec.dailiban.widgets.UpdateDialog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +61,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("是否退出登录？", ((TextView) ask.findViewById(R.id.tv_title)).getText().toString());
         ask.findViewById(R.id.tv_sure).performClick();
         Ui.waitFor(() -> "".equals(token()));
+        assertEquals("", SharedPrederencesUtil.getInstance().getStr(Constant.my_fragment_info));
         assertTrue(info.isFinishing());
         // ON_EXIT: MainActivity shows home and opens the login screen
         assertEquals(LoginActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
@@ -99,12 +105,18 @@ public class AccountJobsTest extends AppTest {
             server.setLatestVersion("1.0", false);
         }
         UpdateDialog update = updateDialogOf(main);
+        while (Ui.nextStarted() != null) {
+            // the permission request MainActivity makes
+        }
         assertTrue(update.isShowing());
         assertEquals("新版来袭（V1.1.0)", ((TextView) update.findViewById(R.id.update_version)).getText().toString());
         assertEquals("新增收益明细 修复支付问题 ", ((TextView) update.findViewById(R.id.update_info)).getText().toString());
 
         // without the install-unknown-apps grant the dialog asks for it and nothing is downloaded
         File apk = new File(Constant.updateFilePath, "update.apk");
+        // Constant.updateFilePath was fixed when the process first loaded it, under the storage of
+        // that test; on a phone the storage stays where it was, as it does here from now on
+        ShadowEnvironment.setExternalStorageDirectory(apk.getParentFile().getParentFile().getParentFile().getParentFile().toPath());
         apk.delete();
         update.findViewById(R.id.update_immediately_btn).performClick();
         Ui.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -116,11 +128,24 @@ public class AccountJobsTest extends AppTest {
         update.findViewById(R.id.update_immediately_btn).performClick();
         Ui.waitFor(() -> update.findViewById(R.id.ll_button).getVisibility() == View.GONE);
         Ui.waitFor(() -> !update.isShowing());
-        Intent install = Ui.nextStarted();
+        // the install screen starts from the download's thread, after the dialog has been told to close
+        AtomicReference<Intent> started = new AtomicReference<>();
+        Ui.waitFor(() -> {
+            started.set(Ui.nextStarted());
+            return started.get() != null;
+        });
+        Intent install = started.get();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
-        assertEquals("stub apk /download/dailiban-1.1.0.apk", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        // a content:// Uri of the app's FileProvider, readable by the installer, that reads the downloaded file
+        assertEquals("content", install.getData().getScheme());
+        assertEquals("ralretec.dailiban.fileprovider", install.getData().getAuthority());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData())) {
+            byte[] served = "stub apk /download/dailiban-1.1.0.apk".getBytes(StandardCharsets.UTF_8);
+            assertArrayEquals(served, Okio.buffer(Okio.source(in)).readByteArray());
+            assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+        }
     }
 
     @Test

@@ -3,7 +3,6 @@ package ralretec.dailiban.my;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.view.OptionsPickerView;
@@ -13,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 
 import ralretec.dailiban.AppTest;
 import ralretec.dailiban.R;
@@ -29,20 +27,13 @@ import static org.junit.Assert.assertTrue;
 /** Job 20: addresses from the my-info screen: add two, one default, edit one; the form's checks. */
 public class AddressTest extends AppTest {
 
-    /** Turns a wheel to an item as a finger does, which makes the wheels after it follow. */
-    private static void spin(NumberPicker wheel, int value) throws Exception {
-        Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
-        set.setAccessible(true);
-        set.invoke(wheel, value, true);
-    }
-
     /** The area picker: rl_area, then wheels and confirm. */
-    private static void pickArea(AddAddressActivity form, int province, int city, int area) throws Exception {
+    private static void pickArea(AddAddressActivity form, String province, String city, String area) throws Exception {
         Ui.click(form, R.id.rl_area);
         OptionsPickerView picker = (OptionsPickerView) ShadowDialog.getLatestDialog();
-        spin(picker.getWheel(0), province);
-        spin(picker.getWheel(1), city);
-        spin(picker.getWheel(2), area);
+        MyTabSteps.spin(picker.getWheel(0), province);
+        MyTabSteps.spin(picker.getWheel(1), city);
+        MyTabSteps.spin(picker.getWheel(2), area);
         picker.getConfirmButton().performClick();
     }
 
@@ -82,7 +73,7 @@ public class AddressTest extends AppTest {
         save(form, "名字不能为空");
         Ui.type(form, R.id.et_consignee, "张三");
         save(form, "请选择区域");
-        pickArea(form, 1, 1, 2);
+        pickArea(form, "四川省", "绵阳市", "安州区");
         assertEquals("四川省绵阳市安州区", Ui.text(form, R.id.tv_area));
         save(form, "详细地址不能为空");
         Ui.type(form, R.id.et_address, "人民路1号");
@@ -96,7 +87,7 @@ public class AddressTest extends AppTest {
         form = MyTabSteps.started(AddAddressActivity.class);
         Ui.type(form, R.id.et_consignee, "李四");
         Ui.type(form, R.id.et_phone_num, "13912345678");
-        pickArea(form, 0, 0, 3);
+        pickArea(form, "北京市", "北京市", "海淀区");
         assertEquals("北京市北京市海淀区", Ui.text(form, R.id.tv_area));
         Ui.type(form, R.id.et_address, "中关村2号");
         save(form, "保存成功");
@@ -117,7 +108,7 @@ public class AddressTest extends AppTest {
         assertEquals("北京市北京市海淀区", Ui.text(form, R.id.tv_area));
         assertEquals("中关村2号", Ui.text(form, R.id.et_address));
         Ui.type(form, R.id.et_consignee, "李四四");
-        pickArea(form, 2, 1, 0);
+        pickArea(form, "广东省", "深圳市", "福田区");
         assertEquals("广东省深圳市福田区", Ui.text(form, R.id.tv_area));
         Ui.click(form, R.id.ll_set_default);
         save(form, "保存成功");

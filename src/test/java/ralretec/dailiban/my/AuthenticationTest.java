@@ -151,7 +151,7 @@ public class AuthenticationTest extends AppTest {
         }
         Ui.click(form, R.id.rl_area);
         OptionsPickerView picker = (OptionsPickerView) ShadowDialog.getLatestDialog();
-        picker.getWheel(0).setValue(1);
+        MyTabSteps.spin(picker.getWheel(0), "四川省");
         picker.getConfirmButton().performClick();
         assertEquals("四川省成都市锦江区", Ui.text(form, R.id.tv_area));
         Ui.click(form, R.id.btn_submit_company_info);

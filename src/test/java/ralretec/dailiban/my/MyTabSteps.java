@@ -5,12 +5,15 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import ralretec.dailiban.R;
@@ -23,6 +26,13 @@ import static org.junit.Assert.assertEquals;
 /** Steps the my-tab tests share: a screen from the my tab, started screens, list rows, the invite code, a pull to refresh. */
 final class MyTabSteps {
     private MyTabSteps() {
+    }
+
+    /** Turns a wheel to the item with this text as a finger does, which makes the wheels after it follow. */
+    static void spin(NumberPicker wheel, String item) throws Exception {
+        Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        set.setAccessible(true);
+        set.invoke(wheel, Arrays.asList(wheel.getDisplayedValues()).indexOf(item), true);
     }
 
     /** Starts the app logged in, opens the my tab and taps the control there. */
