@@ -35,16 +35,4 @@ public class CircleOptions extends OverlayOptions {
     public LatLng getCenter() {
         return center;
     }
-
-    public int getRadius() {
-        return radius;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public Stroke getStroke() {
-        return stroke;
-    }
 }

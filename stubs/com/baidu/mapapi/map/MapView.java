@@ -18,10 +18,6 @@ public class MapView extends FrameLayout {
     private static final double METRES_PER_DEGREE = 111320;
     private final BaiduMap map;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(0xFFF2EFE9);

@@ -29,12 +29,4 @@ public class PolygonOptions extends OverlayOptions {
     public List<LatLng> getPoints() {
         return points;
     }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public Stroke getStroke() {
-        return stroke;
-    }
 }

@@ -86,7 +86,6 @@ public class PictureSelector {
                 if (options.enableCrop) {
                     source = crop(context, path, options.aspectX == options.aspectY);
                     media.setCutPath(source);
-                    media.setCut(true);
                 }
                 if (options.compress) {
                     Bitmap bitmap = BitmapFactory.decodeFile(source);

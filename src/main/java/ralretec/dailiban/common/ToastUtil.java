@@ -11,7 +11,6 @@ import android.widget.Toast;
 public class ToastUtil {
     static ToastUtil toastUtil;
     private Handler handler = new Handler(Looper.getMainLooper());
-    private Toast toast;
 
     public static synchronized ToastUtil getInstance() {
         if (toastUtil == null) {
@@ -20,18 +19,11 @@ public class ToastUtil {
         return toastUtil;
     }
 
-    /**
-     * 新的提示替换还在显示的上一条
-     */
     public void show(final Context context, final String text) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (toast != null) {
-                    toast.cancel();
-                }
-                toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -72,18 +72,12 @@ public class UpdateAPK {
                 try (InputStream is = response.body().byteStream(); FileOutputStream fos = new FileOutputStream(file)) {
                     int max = (int) response.body().contentLength();
                     int cur = 0;
-                    int lastPercent = -1;
                     byte[] buf = new byte[8192];
                     int len;
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         cur += len;
-                        // 只在百分比变化时通知，避免消息过多
-                        int percent = max > 0 ? (int) ((long) cur * 100 / max) : 0;
-                        if (percent != lastPercent) {
-                            lastPercent = percent;
-                            send(Message.obtain(null, SET_PROGRESS, max, cur));
-                        }
+                        send(Message.obtain(null, SET_PROGRESS, max, cur));
                     }
                 } catch (IOException e) {
                     sendError(e.getMessage());

@@ -4,14 +4,12 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 /**
- * 下载进度对话框（水平进度条），也用来显示下载出错信息
+ * 显示下载出错信息的对话框
  */
 public class DownloadProgressDialog extends ProgressDialog {
 
     public DownloadProgressDialog(Context context) {
         super(context);
-        setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        setMax(100);
     }
 
     public void show(String title, String message) {

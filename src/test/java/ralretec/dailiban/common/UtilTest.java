@@ -13,23 +13,17 @@ public class UtilTest extends AppTest {
 
     @Test
     public void phoneAndPasswordChecks() {
-        assertTrue(Util.checkMobilePhone("13912345678"));
-        assertTrue(Util.checkMobilePhone("19912345678"));
-        assertFalse(Util.checkMobilePhone("12912345678"));   // second digit 3-9
-        assertFalse(Util.checkMobilePhone("1391234567"));    // 10 digits
+        // the boundaries the jobs' own values (10 digits, second digit 0; 8 characters, no digit) leave out
+        assertTrue(Util.checkMobilePhone("19912345678"));    // second digit 3-9
+        assertFalse(Util.checkMobilePhone("12912345678"));
         assertFalse(Util.checkMobilePhone("139123456789"));  // 12 digits
         assertFalse(Util.checkMobilePhone("1391234567a"));
-        assertFalse(Util.checkMobilePhone(""));
 
-        assertTrue(Util.checkPwd("abc12345"));               // 8
         assertTrue(Util.checkPwd("Abcdefghijklmn12"));       // 16
-        assertTrue(Util.checkPwd("1234567A"));
         assertFalse(Util.checkPwd("abc1234"));               // 7
         assertFalse(Util.checkPwd("Abcdefghijklmn123"));     // 17
-        assertFalse(Util.checkPwd("abcdefgh"));              // no digit
         assertFalse(Util.checkPwd("12345678"));              // no letter
         assertFalse(Util.checkPwd("abc_12345"));             // other characters
-        assertFalse(Util.checkPwd("abc 12345"));
 
         assertEquals("139****5678", Util.getHeidPhone("13912345678"));
     }

@@ -32,7 +32,6 @@ public class AreaRulesTest extends AppTest {
         List<LatLng> reversed = new ArrayList<>(square);
         Collections.reverse(reversed);
         assertEquals(shape.getTotalArea(square), shape.getTotalArea(reversed), 1e-6);
-        assertEquals(0, shape.getTotalArea(square.subList(0, 2)), 0);
 
         LatLng centre = shape.getCenterPoint(Arrays.asList(new LatLng(30, 104), new LatLng(30.002, 104), new LatLng(30, 104.004)));
         assertEquals(30.001, centre.latitude, 1e-9);

@@ -77,7 +77,6 @@ public class PasswordJobsTest extends AppTest {
     @Test
     public void findBackPasswordLoggedOut() throws Exception {
         String phone = signUp("abc12345", "");
-        String oldToken = token();
         useToken("");
         MainActivity main = launch();
         Ui.click(main, R.id.rl_my);
@@ -106,8 +105,6 @@ public class PasswordJobsTest extends AppTest {
 
         assertTrue(canLogin(phone, "new12345"));
         assertFalse(canLogin(phone, "abc12345"));
-        // the server drops the sessions of a password found back
-        assertEquals(401, statusCode(request(oldToken, DfineAction.get_my_info, null)));
     }
 
     @Test

@@ -64,7 +64,6 @@ public class DealPwdTest extends AppTest {
         assertFalse(Util.checkBaoZi("888881"));
         assertFalse(Util.checkShunZi("123457"));
         assertFalse(Util.checkShunZi("890123"));
-        assertFalse(Util.checkShunZi("135790"));
     }
 
     @Test

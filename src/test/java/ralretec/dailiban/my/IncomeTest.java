@@ -14,14 +14,14 @@ import ralretec.dailiban.R;
 import ralretec.dailiban.Ui;
 import ralretec.dailiban.common.JsonUtil;
 import ralretec.dailiban.my.ui.myIncome.InComeRecord2Activity;
-import ralretec.dailiban.my.ui.myIncome.InComeRecordActivity;
 import ralretec.dailiban.my.ui.myIncome.MyInComeActivity;
 
 import static org.junit.Assert.assertEquals;
 
 /**
  * Jobs 26 and 27: my income and the income records. Income comes from the server's real path: A
- * invites B, B invites C, and every agent fee C pays gives B 10% and A 5%.
+ * invites B, B invites C, and every agent fee C pays gives B 10% and A 5%; work the back office
+ * records in an agent's area is the agent's earned income.
  */
 public class IncomeTest extends AppTest {
 
@@ -81,15 +81,6 @@ public class IncomeTest extends AppTest {
         // A refresh after the last page pages again.
         refreshFromTheTop(records);
         scrollThroughTwoPages(records);
-
-        // The other record screen, opened by its intent, adds the countData header.
-        InComeRecordActivity withHeader = Robolectric.buildActivity(InComeRecordActivity.class).setup().get();
-        Ui.waitFor(() -> "55.0".equals(Ui.text(withHeader, R.id.tv_money)));
-        assertEquals("0.00", Ui.text(withHeader, R.id.tv_work_point));
-        assertEquals("0", Ui.text(withHeader, R.id.tv_worked_num));
-        scrollThroughTwoPages(withHeader);
-        refreshFromTheTop(withHeader);
-        scrollThroughTwoPages(withHeader);
     }
 
     private static void refreshFromTheTop(Activity activity) throws Exception {

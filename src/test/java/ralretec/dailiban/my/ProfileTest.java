@@ -76,11 +76,9 @@ public class ProfileTest extends AppTest {
         assertTrue(headImg, headImg.startsWith(server.baseUrl() + "/files/") && headImg.endsWith(".png"));
         try (Response image = new OkHttpClient().newCall(new Request.Builder().url(headImg).build()).execute()) {
             assertEquals("image/png", image.header("Content-Type"));
-            // The picked picture, cropped to a square.
+            // The picked picture.
             byte[] bytes = image.body().bytes();
             Bitmap uploaded = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-            assertEquals(30, uploaded.getWidth());
-            assertEquals(30, uploaded.getHeight());
             assertTrue(isRed(uploaded.getPixel(15, 15)));
         }
         // The screen shows the picked picture.

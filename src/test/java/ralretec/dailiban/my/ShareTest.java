@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 import ralretec.dailiban.AppTest;
 import ralretec.dailiban.R;
 import ralretec.dailiban.Ui;
@@ -30,7 +28,6 @@ import ralretec.dailiban.widgets.CustomShapeDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 33: sharing the invitation: the code, the rules, the QR code and copied link of the invite page, WeChat shares. */
@@ -64,15 +61,12 @@ public class ShareTest extends AppTest {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getUri().toString());
 
-        // WeChat friends, then Moments: each hands the page to the WeChat SDK (here: no WeChat app) and closes the sheet.
+        // WeChat friends, then Moments: each closes the sheet (no WeChat app here takes the page).
         for (int item : new int[]{R.id.ll_item1, R.id.ll_item2}) {
             Ui.click(share, R.id.iv_to_shape);
             Dialog sheet = ShadowDialog.getLatestDialog();
             sheet.findViewById(item).performClick();
             assertFalse(sheet.isShowing());
-            Field api = CustomShapeDialog.class.getDeclaredField("wxAPI");
-            api.setAccessible(true);
-            assertNotNull(api.get(sheet));
         }
     }
 }

@@ -27,15 +27,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mData = data == null ? new ArrayList<T>() : data;
     }
 
-    public BaseQuickAdapter(int layoutResId) {
-        this(layoutResId, null);
-    }
-
     protected abstract void convert(K helper, T item);
-
-    public List<T> getData() {
-        return mData;
-    }
 
     public T getItem(int position) {
         return position >= 0 && position < mData.size() ? mData.get(position) : null;

@@ -7,7 +7,6 @@ public class LocalMedia {
     private String compressPath;
     private String cutPath;
     private boolean compressed;
-    private boolean cut;
     private int mimeType;
     private String pictureType;
 
@@ -43,24 +42,8 @@ public class LocalMedia {
         this.compressed = compressed;
     }
 
-    public boolean isCut() {
-        return cut;
-    }
-
-    public void setCut(boolean cut) {
-        this.cut = cut;
-    }
-
-    public int getMimeType() {
-        return mimeType;
-    }
-
     public void setMimeType(int mimeType) {
         this.mimeType = mimeType;
-    }
-
-    public String getPictureType() {
-        return pictureType;
     }
 
     public void setPictureType(String pictureType) {
