@@ -292,11 +292,11 @@ public class BaseActivity extends AppCompatActivity {
      * 产生Loading对话框
      */
     public void loadProgressDialog(String message) {
+        // The message is set when the dialog is made, so each message gets a new dialog.
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
-        } else {
-            mProgressDialog = new MyProgressdialog(mContext, message);
         }
+        mProgressDialog = new MyProgressdialog(mContext, message);
         mProgressDialog.show();
     }
 

@@ -1,9 +1,11 @@
 package ralretec.dailiban.common;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * 时间操作封装类
@@ -16,7 +18,8 @@ public class DataUtil {
      * Seconds in one day, the window length for remainTime.
      */
     long t = 24 * 60 * 60;
-    DecimalFormat df = new DecimalFormat("#.0000");
+    // A point as the separator whatever the device's locale, so parseDouble reads it back.
+    DecimalFormat df = new DecimalFormat("#.0000", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
     public static synchronized DataUtil getInstance() {
         if (timeUtil == null) {

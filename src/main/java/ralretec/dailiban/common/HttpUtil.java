@@ -163,6 +163,7 @@ public class HttpUtil {
                                     String data = Util.decode(response.body().string());
                                     iOnResponse.onResponse(data);
                                 } else {
+                                    response.close();
                                     iOnResponse.onFailed(response.message());
                                 }
                             } catch (Exception e) {
@@ -215,6 +216,7 @@ public class HttpUtil {
                                     String data = Util.decode(response.body().string());
                                     iOnResponse.onResponse(data);
                                 } else {
+                                    response.close();
                                     iOnResponse.onFailed(response.message());
                                 }
                             } catch (Exception e) {

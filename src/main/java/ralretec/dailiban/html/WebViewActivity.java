@@ -87,7 +87,7 @@ public class WebViewActivity extends BaseActivity {
                 boolean isLoading = false;
                 // The whole URL, e.g. "tel:123", goes to the dialer. Returning true keeps the
                 // WebView from trying to load it.
-                if (url.contains("tel:")) {
+                if (url.startsWith("tel:")) {
                     callPhone(url);
                     isLoading = true;
                 } else {

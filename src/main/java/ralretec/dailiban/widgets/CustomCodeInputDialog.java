@@ -63,7 +63,11 @@ public class CustomCodeInputDialog extends Dialog implements View.OnClickListene
         tv_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The countdown starts before the listener is asked to send the code.
+                // The countdown starts before the listener is asked to send the code. A dismiss
+                // dropped the old one, so a dialog shown again makes a new one.
+                if (countDownTimerUtils == null) {
+                    countDownTimerUtils = new CountDownTimerUtils(tv_code, 60000, 1000);
+                }
                 countDownTimerUtils.start();
                 tv_phone.setText("验证码已发送到"+CustomCodeInputDialog.this.phone);
                 if (listener != null) {
@@ -138,9 +142,11 @@ public class CustomCodeInputDialog extends Dialog implements View.OnClickListene
     }
 
     /**
-     * Writes straight into tv_phone. The text is replaced when a code is requested.
+     * Writes straight into tv_phone and keeps the phone for the message shown when a code is
+     * requested.
      */
     public void setPhone(String strPhone) {
+        this.phone = strPhone;
         tv_phone.setText(strPhone);
     }
 

@@ -68,10 +68,14 @@ public class CustomCommonDialog extends Dialog implements View.OnClickListener{
     }
     
     /**
-     * Writes to the views immediately, unlike the setters below, which only store values for
-     * show(). An empty title or content hides that view.
+     * Writes to the views immediately and stores the values for show(), as the setters below
+     * do. An empty title or content hides that view.
      */
     public CustomCommonDialog  setContentText(String title, String content, String cancle, String sure){
+        this.title = title;
+        this.content = TextUtils.isEmpty(content) ? null : new SpannableString(content);
+        this.cancle = cancle;
+        this.sure = sure;
     	if (TextUtils.isEmpty(title)){
     		tv_title.setVisibility(View.GONE);
     	}else {

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import ralretec.dailiban.AppTest;
 import ralretec.dailiban.common.DataUtil;
@@ -46,6 +47,17 @@ public class AreaRulesTest extends AppTest {
         assertTrue(select.judgeIntersect(points, new LatLng(-1, 1)));   // last → new crosses the first edge
         assertTrue(select.judgeIntersect(points, new LatLng(1, 3)));    // first → new crosses the second edge
         assertFalse(select.judgeIntersect(new ArrayList<>(points.subList(0, 2)), new LatLng(-1, 1))); // under three points
+    }
+
+    @Test
+    public void areaIsReadBackWhereTheDeviceWritesADecimalComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(0.0426, new DataUtil().formatDouble(0.04263), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

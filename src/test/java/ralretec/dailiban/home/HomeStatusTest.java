@@ -3,6 +3,8 @@ package ralretec.dailiban.home;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -22,7 +24,9 @@ import ralretec.dailiban.R;
 import ralretec.dailiban.Ui;
 import ralretec.dailiban.common.BroadcastAction;
 import ralretec.dailiban.common.JsonUtil;
+import ralretec.dailiban.home.ui.HomeFragment;
 import ralretec.dailiban.home.ui.MainActivity;
+import ralretec.dailiban.home.ui.MyFragment;
 import ralretec.dailiban.home.ui.OpenDailiActivity;
 import ralretec.dailiban.widgets.CustomCommonDialog;
 
@@ -32,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: home shows the agent state the server holds; job 14: customer service. */
+/** Job 10: home shows the agent state the server holds (and the my tab's, job 15, after the tabs left); job 14: customer service. */
 public class HomeStatusTest extends AppTest {
 
     @Test
@@ -102,6 +106,30 @@ public class HomeStatusTest extends AppTest {
         assertEquals(104.0791, ((CircleOptions) map.getOverlays().get(2)).getCenter().longitude, 1e-9);
         assertEquals(30.6545, map.getMapStatus().target.latitude, 1e-9);
         assertEquals(104.0781, map.getMapStatus().target.longitude, 1e-9);
+    }
+
+    @Test
+    public void answersThatComeAfterTheTabsLeftAreDropped() throws Exception {
+        signUp();
+        MainActivity main = AgentSteps.startMain();
+        FragmentManager fragments = main.getSupportFragmentManager();
+        HomeFragment home = (HomeFragment) fragments.findFragmentById(R.id.fragment_home);
+        MyFragment my = (MyFragment) fragments.findFragmentById(R.id.fragment_my);
+        // answers that came in on OkHttp's threads while the tabs were there and run after they left,
+        // then answers that come after
+        Thread answers = new Thread(() -> {
+            home.onSuccessful("{\"is_agent\":0}");
+            my.onSuccessful("{}");
+        });
+        answers.start();
+        answers.join();
+        fragments.beginTransaction().remove(home).remove(my).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.onSuccessful("{\"is_agent\":0}");
+        home.onFailed("连接服务器失败，请检查您的网络！");
+        my.onSuccessful("{}");
+        my.onFailed("连接服务器失败，请检查您的网络！");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.PolygonOptions;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -53,6 +54,13 @@ public class MyAreasTest extends AppTest {
         Intent fromHome = Ui.nextStarted();
         assertEquals(4, JsonUtil.getInstance().getIntByKey(fromHome.getStringExtra("agents"), "status", 0));
         assertDrawn(Robolectric.buildActivity(MyDaiLiActivity.class, fromHome).setup().get());
+
+        // the same area without its centre is still drawn
+        JSONObject noCentre = new JSONObject(fromHome.getStringExtra("agents"));
+        noCentre.remove("centre_lat");
+        noCentre.remove("centre_lon");
+        MyDaiLiActivity areas = Robolectric.buildActivity(MyDaiLiActivity.class, fromHome.putExtra("agents", noCentre.toString())).setup().get();
+        assertEquals(5, ((MapView) areas.findViewById(R.id.bmapView)).getMap().getOverlays().size());
     }
 
     @Test

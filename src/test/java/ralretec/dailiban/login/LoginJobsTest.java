@@ -2,7 +2,9 @@ package ralretec.dailiban.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,6 +51,10 @@ public class LoginJobsTest extends AppTest {
         String phone = registeredPhone("abc12345");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertFalse(login.findViewById(R.id.btn_login).isEnabled());
+        // code login shows its field in clear; back on password login the field is masked again
+        Ui.click(login, R.id.rl_msg_login);
+        Ui.click(login, R.id.rl_pwd_login);
+        assertTrue(((EditText) login.findViewById(R.id.et_pwd)).getTransformationMethod() instanceof PasswordTransformationMethod);
 
         Ui.type(login, R.id.et_phone_num, "10012345678");
         assertTrue(login.findViewById(R.id.btn_login).isEnabled());

@@ -1,5 +1,6 @@
 package ralretec.dailiban.home.ui;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -232,10 +233,14 @@ public class HomeFragment extends BaseFragment implements IBaseView {
     @Override
     public boolean onSuccessful(final Object obj) {
         // The result may arrive off the main thread, so views are touched only inside the posted
-        // runnable.
-        getActivity().runOnUiThread(new Runnable() {
+        // runnable. A result that arrives, or comes to run, after the fragment has left its
+        // activity is dropped.
+        final Activity activity = getActivity();
+        if (activity == null) return false;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 refreshView(String.valueOf(obj));
             }
         });
@@ -345,16 +350,19 @@ public class HomeFragment extends BaseFragment implements IBaseView {
 
 
         ArrayList<LatLng> latLngs = JsonUtil.getInstance().LatlngList(agents, "area_coordinates");
-        // A missing centre_lat or centre_lon gives "" and parseDouble throws
-        // NumberFormatException.
-        Double lat = Double.parseDouble(JsonUtil.getInstance().getStrByKey(agents, "centre_lat", ""));
-        Double centre_lon = Double.parseDouble(JsonUtil.getInstance().getStrByKey(agents, "centre_lon", ""));
-        LatLng centreLatlng = new LatLng(lat, centre_lon);
+        // A missing centre_lat or centre_lon gives "", and the map keeps its place.
+        try {
+            Double lat = Double.parseDouble(JsonUtil.getInstance().getStrByKey(agents, "centre_lat", ""));
+            Double centre_lon = Double.parseDouble(JsonUtil.getInstance().getStrByKey(agents, "centre_lon", ""));
+            LatLng centreLatlng = new LatLng(lat, centre_lon);
 
-        // The zoom is fixed at 17 because gestures are off and the user cannot change it.
-        MapStatus mMapStatus = new MapStatus.Builder().target(centreLatlng).zoom(17).build();
-        MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
-        mBaiduMap.setMapStatus(mMapStatusUpdate);
+            // The zoom is fixed at 17 because gestures are off and the user cannot change it.
+            MapStatus mMapStatus = new MapStatus.Builder().target(centreLatlng).zoom(17).build();
+            MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
+            mBaiduMap.setMapStatus(mMapStatusUpdate);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         shape(latLngs);
     }
 
@@ -401,7 +409,9 @@ public class HomeFragment extends BaseFragment implements IBaseView {
 
     @Override
     public boolean onFailed(Object obj) {
-        ToastUtil.getInstance().show(getActivity(), String.valueOf(obj));
+        final Activity activity = getActivity();
+        if (activity == null) return false;
+        ToastUtil.getInstance().show(activity, String.valueOf(obj));
         return false;
     }
 
@@ -452,6 +462,9 @@ public class HomeFragment extends BaseFragment implements IBaseView {
         mapView.onDestroy();
         mapView = null;
         getActivity().unregisterReceiver(receiver);
+        if (countDownTimerUtils != null) {
+            countDownTimerUtils.cancel();
+        }
         super.onDestroy();
     }
 

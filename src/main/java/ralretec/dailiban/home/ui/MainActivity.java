@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,I
                     int need_strive = JsonUtil.getInstance().getIntByKey(json, "need_strive", -1);
                     String version = JsonUtil.getInstance().getStrByKey(json, "version", "");
                     String path = JsonUtil.getInstance().getStrByKey(json, "download_url", "");
-                    StringBuilder sb = null;
+                    StringBuilder sb = new StringBuilder();
                     try {
                         JSONObject jsonObject = new JSONObject(json);
                         JSONArray array = jsonObject.getJSONArray("reason");

@@ -114,14 +114,19 @@ public class MyDaiLiActivity extends BaseActivity implements IMapView {
                 e.printStackTrace();
             }
             ArrayList<LatLng> latLngs = JsonUtil.getInstance().LatlngList(agents, "area_coordinates");
-            Double lat = Double.parseDouble(JsonUtil.getInstance().getStrByKey(agents, "centre_lat", ""));
-            Double centre_lon = Double.parseDouble(JsonUtil.getInstance().getStrByKey(agents, "centre_lon", ""));
-            final LatLng centreLatlng = new LatLng(lat,centre_lon);
-            MapStatus mMapStatus = new MapStatus.Builder().target(centreLatlng).zoom(17).build();
-            //定义MapStatusUpdate对象，以便描述地图状态将要发生的变化
-            MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
-            //改变地图状态
-            mBaiduMap.setMapStatus(mMapStatusUpdate);
+            // Without a centre the map keeps its place and only the area is drawn.
+            try{
+                Double lat = Double.parseDouble(JsonUtil.getInstance().getStrByKey(agents, "centre_lat", ""));
+                Double centre_lon = Double.parseDouble(JsonUtil.getInstance().getStrByKey(agents, "centre_lon", ""));
+                final LatLng centreLatlng = new LatLng(lat,centre_lon);
+                MapStatus mMapStatus = new MapStatus.Builder().target(centreLatlng).zoom(17).build();
+                //定义MapStatusUpdate对象，以便描述地图状态将要发生的变化
+                MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
+                //改变地图状态
+                mBaiduMap.setMapStatus(mMapStatusUpdate);
+            }catch (NumberFormatException e){
+                e.printStackTrace();
+            }
             shape(latLngs);
         }
     }

@@ -1,5 +1,6 @@
 package ralretec.dailiban.home.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -210,9 +211,14 @@ public class MyFragment extends BaseFragment implements MyInfoView {
     @Override
     public boolean onSuccessful(final Object obj) {
         // The presenter may call back off the main thread, so views are touched only inside run().
-        getActivity().runOnUiThread(new Runnable() {
+        // A result that arrives, or comes to run, after the fragment has left its activity is
+        // dropped.
+        final Activity activity = getActivity();
+        if (activity == null) return false;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 dismissProgressDialog();
                 setView(String.valueOf(obj));
             }
@@ -290,10 +296,12 @@ public class MyFragment extends BaseFragment implements MyInfoView {
 
     @Override
     public boolean onFailed(final Object obj) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) return false;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.getInstance().show(getActivity(),String.valueOf(obj));
+                ToastUtil.getInstance().show(activity,String.valueOf(obj));
                 dismissProgressDialog();
             }
         });

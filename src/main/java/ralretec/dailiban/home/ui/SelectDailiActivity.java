@@ -255,6 +255,7 @@ public class SelectDailiActivity extends BaseActivity {
             mBaiduMap.setMapStatus(msu);
             mBaiduMap.clear();
             latLngs.clear();
+            shape(latLngs);
 
         }
     }

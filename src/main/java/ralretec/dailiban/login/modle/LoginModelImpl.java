@@ -36,7 +36,7 @@ public class LoginModelImpl implements ILoginModel {
         // The endpoint comes from the caller through path rather than being fixed here.
         RequestBody requestBody = new FormBody.Builder()
                 .add("mobile", phone)
-                .add("gps", "")
+                .add("gps", gps)
                 .build();
         HttpUtil.getInstance().executeRequest(path, requestBody, new IOnResponse() {
             @Override
@@ -272,7 +272,7 @@ public class LoginModelImpl implements ILoginModel {
                 if (status_code == 200) {
                     iCallBack.onSuccessful("");
                 } else {
-                    String message = JsonUtil.getInstance().getStrByKey(responseStr, "message", "登录失败");
+                    String message = JsonUtil.getInstance().getStrByKey(responseStr, "message", "修改失败");
                     iCallBack.onFailed(message);
                 }
             }

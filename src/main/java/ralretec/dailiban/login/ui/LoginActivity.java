@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity implements ILoginView  {
     }
 
     /**
-     * Switches to password login and restores the eye icon. The input type is left as it is.
+     * Switches to password login, restores the closed eye and masks the input again.
      */
     private void pwdLogin() {
         tv_pwd_login.setTextSize(26);
@@ -206,6 +206,7 @@ public class LoginActivity extends BaseActivity implements ILoginView  {
         tv_code.setVisibility(View.INVISIBLE);
         et_pwd.setHint(getResources().getString(R.string.input_pwd));
         LOGIN_STATE=0;
+        et_pwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
 
     /**

@@ -206,4 +206,11 @@ public class RegisterActivity extends BaseActivity implements IRegisterView {
     public void startCount() {
         countDownTimerUtils.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown stops with the screen instead of ticking into its views.
+        countDownTimerUtils.cancel();
+    }
 }
