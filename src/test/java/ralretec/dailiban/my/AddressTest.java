@@ -116,5 +116,11 @@ public class AddressTest extends AppTest {
                 && "李四四".equals(row(list, 1, R.id.tv_name)));
         assertFalse(isDefault(list, 0));
         assertTrue(isDefault(list, 1));
+
+        // a reload that fails leaves none of the old rows behind
+        useToken("expired");
+        MyTabSteps.pullToRefresh(addresses);
+        Ui.waitForToast("请先登录");
+        Ui.waitFor(() -> list.getChildCount() == 0);
     }
 }

@@ -67,6 +67,12 @@ public class AuthenticationTest extends AppTest {
         Ui.waitFor(() -> MyTabSteps.column(list, R.id.tv_card_info).equals(List.of("储蓄卡（尾号0123）", "储蓄卡（尾号0456）")));
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, myInfo("is_person"));
+
+        // a reload that fails leaves none of the old rows behind
+        useToken("expired");
+        cards.sendBroadcast(new Intent(BroadcastAction.REFRESH_BINDCARD_SUCCEED));
+        Ui.waitForToast("请先登录");
+        Ui.waitFor(() -> list.getChildCount() == 0);
     }
 
     @Test

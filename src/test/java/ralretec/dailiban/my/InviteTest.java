@@ -58,7 +58,13 @@ public class InviteTest extends AppTest {
         useToken(inviterToken);
         MyShapeRecordActivity records = MyTabSteps.fromMyTab(R.id.ll_my_shape, MyShapeRecordActivity.class);
         RecyclerView list = records.findViewById(R.id.recycler_shape);
-        // Binding the tenth row asks for page 2.
+        Ui.waitFor(() -> "一级邀请：11".equals(Ui.text(records, R.id.tv_register)));
+        // Binding the tenth row asks for page 2; when that fails, binding it again asks again.
+        useToken("expired");
+        MyTabSteps.column(list, R.id.tv_phone);
+        Ui.waitForToast("请先登录");
+        useToken(inviterToken);
+        list.getAdapter().notifyItemChanged(9);
         Ui.waitFor(() -> MyTabSteps.column(list, R.id.tv_phone).size() == 11);
         filter(records, R.id.tv_item3, "已认证", Collections.emptyList());
         Ui.click(records, R.id.ll_select);

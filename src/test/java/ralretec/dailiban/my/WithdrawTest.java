@@ -80,6 +80,8 @@ public class WithdrawTest extends AppTest {
         Ui.type(screen, R.id.et_money, "9");
         assertEquals("到账金额：0元", Ui.text(screen, R.id.tv_can_tixian));
         assertFalse(screen.findViewById(R.id.btn_next).isEnabled());
+        Ui.type(screen, R.id.et_money, "50");
+        assertTrue(screen.findViewById(R.id.btn_next).isEnabled());
         Ui.type(screen, R.id.et_money, "247.91");
         Ui.waitForToast("提现金额不足");
         assertFalse(screen.findViewById(R.id.btn_next).isEnabled());

@@ -1,6 +1,7 @@
 package ralretec.dailiban.my;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.Test;
 
@@ -30,6 +31,13 @@ public class WorkPointTest extends AppTest {
     }
 
     @Test
+    public void noPointsShowTheNoDataView() throws Exception {
+        signUp();
+        WorkpointActivity screen = MyTabSteps.fromMyTab(R.id.ll_my_work, WorkpointActivity.class);
+        Ui.waitFor(() -> screen.findViewById(R.id.tv_not_info).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void pagesLoadTenAtATimeAndRefreshReplacesThem() throws Exception {
         String phone = signUp();
         for (int i = 1; i <= 12; i++) {
@@ -38,7 +46,13 @@ public class WorkPointTest extends AppTest {
         WorkpointActivity screen = MyTabSteps.fromMyTab(R.id.ll_my_work, WorkpointActivity.class);
         Ui.waitFor(() -> "12.00".equals(Ui.text(screen, R.id.tv_work_point)));
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        // Binding the tenth row asks for page 2.
+        // Binding the tenth row asks for page 2; when that fails, binding it again asks again.
+        String token = token();
+        useToken("expired");
+        MyTabSteps.column(list, R.id.tv_remark);
+        Ui.waitForToast("请先登录");
+        useToken(token);
+        list.getAdapter().notifyItemChanged(9);
         Ui.waitFor(() -> MyTabSteps.column(list, R.id.tv_remark).size() == 12);
         assertEquals("分润12", MyTabSteps.column(list, R.id.tv_remark).get(0));
         assertEquals("分润1", MyTabSteps.column(list, R.id.tv_remark).get(11));

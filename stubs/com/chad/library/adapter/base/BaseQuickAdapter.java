@@ -118,6 +118,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoading = false;
     }
 
+    /** A failed page: the next binding of the last row asks for it again. */
+    public void loadMoreFail() {
+        mLoading = false;
+    }
+
     public void loadMoreEnd() {
         mLoading = false;
         mLoadMoreEnable = false;

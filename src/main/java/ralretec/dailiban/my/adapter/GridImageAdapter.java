@@ -59,6 +59,10 @@ public class GridImageAdapter extends BaseQuickAdapter<ImageBean, GridImageAdapt
                     if (index != RecyclerView.NO_POSITION) {
                         list.remove(index);
                         notifyItemRemoved(index);
+                        // With nine images there was no add cell; it comes back at the end.
+                        if (list.size() == selectMax - 1) {
+                            notifyItemInserted(list.size());
+                        }
                         // Rebinding the shifted rows refreshes their positions and lets the add
                         // cell reappear once the count drops below 9.
                         notifyItemRangeChanged(index, list.size());

@@ -5,8 +5,8 @@ import java.util.List;
 import ralretec.dailiban.base.ICallBack;
 
 /**
- * Withdrawal and payment requests. Results arrive through the given ICallBack. TiXian takes money
- * as an int, while the payment methods take a double amount.
+ * Withdrawal and payment requests. Results arrive through the given ICallBack. TiXian takes the
+ * money as text and the card id as an int, while the payment methods take a double amount.
  */
 public interface MyPropertyModel {
 
@@ -14,7 +14,7 @@ public interface MyPropertyModel {
 
     public void getTiXianCode(ICallBack iCallBack);
 
-    public void TiXian(String bankCardId, String code, int money, ICallBack iCallBack);
+    public void TiXian(String money, String password, int card_id, ICallBack iCallBack);
 
     public void checkCode(String code, ICallBack iCallBack);
 

@@ -126,7 +126,8 @@ public class WorkpointActivity extends BaseActivity implements MyFragmentView {
                     workPointList.clear();
                     adapter.setEnableLoadMore(true);
                 }
-                if (list.size() >= 0) {
+                // An empty first page shows the no-data view; an empty later page only ends paging.
+                if (list.size() > 0 || page > 1) {
                     // A page shorter than 10 rows is taken as the last one. For example, 7 rows
                     // ends loading and turns load-more off.
                     if (list.size() < 10) {
@@ -162,6 +163,7 @@ public class WorkpointActivity extends BaseActivity implements MyFragmentView {
             public void run() {
                 sl_refresh.setRefreshing(false);
                 dismissProgressDialog();
+                adapter.loadMoreFail();
             }
         });
         return false;

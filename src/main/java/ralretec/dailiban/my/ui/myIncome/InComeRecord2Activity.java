@@ -148,6 +148,7 @@ public class InComeRecord2Activity extends BaseActivity implements MyFragmentVie
             public void run() {
                 sl_refresh.setRefreshing(false);
                 dismissProgressDialog();
+                adapter.loadMoreFail();
             }
         });
 

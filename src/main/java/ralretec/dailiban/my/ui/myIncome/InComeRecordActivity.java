@@ -158,6 +158,7 @@ public class InComeRecordActivity extends BaseActivity implements MyFragmentView
             public void run() {
                 sl_refresh.setRefreshing(false);
                 dismissProgressDialog();
+                adapter.loadMoreFail();
             }
         });
 

@@ -103,10 +103,13 @@ public class TiXianActivity extends BaseActivity implements MyPropertyView {
                         // Amounts under 10 keep the button disabled. For a valid amount the shown
                         // figure is amount minus fee, e.g. 50 with fee 2 shows "到账金额：48.0元".
                         if (dMon >= 10) {
-                            // An amount above the balance only raises a toast. The label and
-                            // button are not touched here.
+                            // An amount above the balance raises a toast and turns the button off,
+                            // as an amount under 10 does.
                             if (dMon > dWithdraw) {
                                 ToastUtil.getInstance().show(TiXianActivity.this, "提现金额不足");
+                                tv_can_tixian.setText("到账金额：" + "0元");
+                                btn_next.setBackground(getResources().getDrawable(R.drawable.rectangle_round_gray));
+                                btn_next.setEnabled(false);
                             } else {
                                 tv_can_tixian.setText("到账金额：" + (dMon - dFee) + "元");
                                 tv_can_tixian.setTextColor(getResources().getColor(R.color.title_text));

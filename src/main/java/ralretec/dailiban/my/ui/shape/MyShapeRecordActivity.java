@@ -201,6 +201,7 @@ public class MyShapeRecordActivity extends BaseActivity implements MyFragmentVie
             @Override
             public void run() {
                 dismissProgressDialog();
+                adapter.loadMoreFail();
             }
         });
         return false;

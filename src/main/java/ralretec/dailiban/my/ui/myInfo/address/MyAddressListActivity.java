@@ -89,6 +89,7 @@ public class MyAddressListActivity extends BaseActivity implements MyInfoView {
                 // onSuccessful appends to addressList, so the list is cleared before each fetch.
                 // Otherwise rows would duplicate.
                 addressList.clear();
+                adapter.notifyDataSetChanged();
                 getAddressList();
             }
         });
@@ -185,6 +186,7 @@ public class MyAddressListActivity extends BaseActivity implements MyInfoView {
             if (BroadcastAction.REFRESH_ADDRESS_LIST.equals(action)){
                 // Cleared for the same reason as in the swipe refresh: the reply is appended.
                 addressList.clear();
+                adapter.notifyDataSetChanged();
                 getAddressList();
             }
         }

@@ -153,6 +153,7 @@ public class BankCardActivity extends BaseActivity implements MyInfoView {
                 // The list is cleared before the fetch so the fresh results replace the old
                 // entries instead of joining them.
                 cardList.clear();
+                adapter.notifyDataSetChanged();
                 getBanklist();
             }
         }
