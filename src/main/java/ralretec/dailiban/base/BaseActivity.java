@@ -99,7 +99,7 @@ public class BaseActivity extends AppCompatActivity {
             window.getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
-            ViewGroup mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
+            ViewGroup mContentView = findViewById(Window.ID_ANDROID_CONTENT);
             View mChildView = mContentView.getChildAt(0);
             if (mChildView != null) {
                 ViewCompat.setFitsSystemWindows(mChildView, false);
@@ -147,17 +147,17 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void initTitleNavBar() {
         titleTopv = findViewById(R.id.title_top_v);
-        mTitleTextView = (TextView) findViewById(R.id.sys_title_txt);
-        mBtnNavLeft = (LinearLayout) findViewById(R.id.btn_nav_left);
-        mBtnNavLeftTv = (TextView) findViewById(R.id.btn_nav_left_tv);
-        mBtnNavRight = (RelativeLayout) findViewById(R.id.btn_nav_right);
-        mBtnNavRightTv = (TextView) findViewById(R.id.btn_nav_right_tv);
-        mRightImg = (ImageView) findViewById(R.id.btn_nav_right_img);
-        mLeftImg = (ImageView) findViewById(R.id.btn_nav_left_img);
-        mLeftLine = (ImageView) findViewById(R.id.title_line_left);
-        mRightLine = (ImageView) findViewById(R.id.title_line_right);
-        small_title = (LinearLayout) findViewById(R.id.small_title);
-        bootLayout = (LinearLayout) findViewById(R.id.cz_boot_layout);
+        mTitleTextView = findViewById(R.id.sys_title_txt);
+        mBtnNavLeft = findViewById(R.id.btn_nav_left);
+        mBtnNavLeftTv = findViewById(R.id.btn_nav_left_tv);
+        mBtnNavRight = findViewById(R.id.btn_nav_right);
+        mBtnNavRightTv = findViewById(R.id.btn_nav_right_tv);
+        mRightImg = findViewById(R.id.btn_nav_right_img);
+        mLeftImg = findViewById(R.id.btn_nav_left_img);
+        mLeftLine = findViewById(R.id.title_line_left);
+        mRightLine = findViewById(R.id.title_line_right);
+        small_title = findViewById(R.id.small_title);
+        bootLayout = findViewById(R.id.cz_boot_layout);
     }
 
     protected void setBackgroundColor(int color) {

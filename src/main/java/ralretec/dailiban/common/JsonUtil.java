@@ -282,7 +282,7 @@ public class JsonUtil {
 
      public ArrayList<PoiInfo> getPoiInfoList(List<SuggestionResult.SuggestionInfo> suggest){
           // Copies only name and location; suggest must not be null.
-          ArrayList<PoiInfo> list=new ArrayList();
+          ArrayList<PoiInfo> list=new ArrayList<>();
           for (int i=0;i<suggest.size();i++){
                SuggestionResult.SuggestionInfo suggestionInfo=suggest.get(i);
                PoiInfo poiInfo=new PoiInfo();

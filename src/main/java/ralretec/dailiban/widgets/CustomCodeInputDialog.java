@@ -69,7 +69,7 @@ public class CustomCodeInputDialog extends Dialog implements View.OnClickListene
                     countDownTimerUtils = new CountDownTimerUtils(tv_code, 60000, 1000);
                 }
                 countDownTimerUtils.start();
-                tv_phone.setText("验证码已发送到"+CustomCodeInputDialog.this.phone);
+                tv_phone.setText("验证码已发送到"+phone);
                 if (listener != null) {
                     listener.onCodeClick();
                 }
@@ -110,8 +110,7 @@ public class CustomCodeInputDialog extends Dialog implements View.OnClickListene
             ViewGroup vg = (ViewGroup) view;
             int count = vg.getChildCount();
             for (int i = 0; i < count; i++) {
-                View v = ((ViewGroup) view).getChildAt(i);
-                setItemClickListener(v);
+                setItemClickListener(vg.getChildAt(i));
             }
         } else {
             view.setOnClickListener(this);

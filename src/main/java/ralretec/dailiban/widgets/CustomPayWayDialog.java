@@ -62,16 +62,16 @@ public class CustomPayWayDialog extends Dialog implements View.OnClickListener {
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
 
-        iv_zhifubao = (ImageView) view.findViewById(R.id.iv_zhifubao);
-        iv_weixin = (ImageView) view.findViewById(R.id.iv_weixin);
-        btn_pay = (Button) view.findViewById(R.id.btn_pay);
-        iv_close = (ImageView) view.findViewById(R.id.iv_close);
+        iv_zhifubao = view.findViewById(R.id.iv_zhifubao);
+        iv_weixin = view.findViewById(R.id.iv_weixin);
+        btn_pay = view.findViewById(R.id.btn_pay);
+        iv_close = view.findViewById(R.id.iv_close);
         rl_money = view.findViewById(R.id.rl_money);
         tv_money = view.findViewById(R.id.tv_money);
 
-        iv_balance = (ImageView) view.findViewById(R.id.iv_balance);
-        tv_balance = (TextView) view.findViewById(R.id.tv_balance);
-        iv_balance_icon = (ImageView) view.findViewById(R.id.iv_balance_icon);
+        iv_balance = view.findViewById(R.id.iv_balance);
+        tv_balance = view.findViewById(R.id.tv_balance);
+        iv_balance_icon = view.findViewById(R.id.iv_balance_icon);
         tv_balance_value = view.findViewById(R.id.tv_balance_value);
 
         iv_zhifubao.setOnClickListener(this);
@@ -93,7 +93,7 @@ public class CustomPayWayDialog extends Dialog implements View.OnClickListener {
             // Only way "pay" shows a balance, read from the cached "my_fragment_info" JSON under
             // "account". A missing key falls back to the "" default, so the label shows an empty
             // amount.
-            String json = (String) SharedPrederencesUtil.getInstance().getStr("my_fragment_info");
+            String json = SharedPrederencesUtil.getInstance().getStr("my_fragment_info");
             String account = JsonUtil.getInstance().getStrByKey(json, "account", "");
             String balance = JsonUtil.getInstance().getStrByKey(account, "balance", "");
             tv_balance_value.setText("（剩余："+balance+"元）");

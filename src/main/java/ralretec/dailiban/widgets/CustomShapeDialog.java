@@ -61,7 +61,7 @@ public class CustomShapeDialog extends Dialog implements View.OnClickListener {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
-        tv_cancle = (TextView) view.findViewById(R.id.tv_cancle);
+        tv_cancle = view.findViewById(R.id.tv_cancle);
         tv_cancle.setOnClickListener(this);
 
         ll_item1 = view.findViewById(R.id.ll_item1);

@@ -37,9 +37,9 @@ public class CustomTakePhotoDialog extends Dialog implements View.OnClickListene
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
-        tv_cancle = (TextView) view.findViewById(R.id.tv_cancle);
-        tv_take = (TextView) view.findViewById(R.id.tv_take);
-        tv_album = (TextView) view.findViewById(R.id.tv_album);
+        tv_cancle = view.findViewById(R.id.tv_cancle);
+        tv_take = view.findViewById(R.id.tv_take);
+        tv_album = view.findViewById(R.id.tv_album);
         tv_album.setOnClickListener(this);
         tv_take.setOnClickListener(this);
         tv_cancle.setOnClickListener(this);

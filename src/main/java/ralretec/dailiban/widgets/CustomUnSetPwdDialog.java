@@ -35,8 +35,8 @@ public class CustomUnSetPwdDialog extends Dialog implements View.OnClickListener
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
-        tv_cancle = (TextView) view.findViewById(R.id.tv_cancle);
-        tv_to_set = (TextView) view.findViewById(R.id.tv_to_set);
+        tv_cancle = view.findViewById(R.id.tv_cancle);
+        tv_to_set = view.findViewById(R.id.tv_to_set);
 
         // tv_to_set only notifies the listener and leaves the dialog open. tv_cancle and outside
         // taps close it.

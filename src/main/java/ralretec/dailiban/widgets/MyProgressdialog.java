@@ -61,7 +61,7 @@ public class MyProgressdialog extends AlertDialog {
 		v = inflater.inflate(R.layout.my_progressdialog, null);
 
 		setContentView(v);
-		tipTextView = (TextView) findViewById(R.id.tipTextView);
+		tipTextView = findViewById(R.id.tipTextView);
 		// A null or empty msg hides the tip line and leaves only the layout's indicator.
 		if(TextUtils.isEmpty(msg)){
 			tipTextView.setVisibility(View.GONE);

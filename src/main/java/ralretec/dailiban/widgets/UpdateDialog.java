@@ -90,11 +90,11 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        updateVersionTv = (TextView) findViewById(R.id.update_version);
-        updateInfo = (TextView) findViewById(R.id.update_info);
-        updateLaterBtn = (Button) findViewById(R.id.update_later_btn);
-        updateImmediatelyBtn = (Button) findViewById(R.id.update_immediately_btn);
-        progress = (ProgressBar) findViewById(R.id.content_view_progress);
+        updateVersionTv = findViewById(R.id.update_version);
+        updateInfo = findViewById(R.id.update_info);
+        updateLaterBtn = findViewById(R.id.update_later_btn);
+        updateImmediatelyBtn = findViewById(R.id.update_immediately_btn);
+        progress = findViewById(R.id.content_view_progress);
         ll_button = findViewById(R.id.ll_button);
         updateLaterBtn.setOnClickListener(this);
         updateImmediatelyBtn.setOnClickListener(this);

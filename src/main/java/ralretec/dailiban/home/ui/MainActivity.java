@@ -219,7 +219,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,I
                         JSONArray array = jsonObject.getJSONArray("reason");
                         // Each reason is followed by one space, e.g. ["a","b"] gives "a b ". If
                         // parsing fails partway, the reasons read so far are kept.
-                        sb = new StringBuilder();
                         for (int i=0;i<array.length();i++) {
                             String reason = (String) array.get(i);
                             sb.append(reason+" ");

@@ -240,7 +240,7 @@ public class SearchLocationActivity extends BaseActivity {
                 // Empty text sends no request, so clearing the field keeps the last list. city
                 // holds the last fix's city and is null before any fix.
                 if (!TextUtils.isEmpty(key)) {
-                    mSuggestionSearch.requestSuggestion(new SuggestionSearchOption().city(city).keyword(String.valueOf(key)));
+                    mSuggestionSearch.requestSuggestion(new SuggestionSearchOption().city(city).keyword(key));
                 }
             }
         });

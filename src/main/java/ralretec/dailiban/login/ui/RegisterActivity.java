@@ -123,7 +123,7 @@ public class RegisterActivity extends BaseActivity implements IRegisterView {
     private void back() {
         Intent intent = new Intent();
         intent.putExtra("result", et_phone_num.getText().toString());
-        RegisterActivity.this.setResult(RESULT_OK, intent);//设置返回数据
+        setResult(RESULT_OK, intent);//设置返回数据
         finish();
     }
 

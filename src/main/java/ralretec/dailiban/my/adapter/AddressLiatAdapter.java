@@ -71,8 +71,8 @@ public class AddressLiatAdapter extends BaseQuickAdapter<Address, AddressLiatAda
 
         public AddressHolder(View view) {
             super(view);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_edit = (TextView) view.findViewById(R.id.tv_edit);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_edit = view.findViewById(R.id.tv_edit);
         }
     }
 }

@@ -31,7 +31,7 @@ public class BankCardAdapter extends BaseQuickAdapter<BankCard, BankCardAdapter.
 
         public BankCardHolder(View view) {
             super(view);
-            tv_card_info = (TextView) view.findViewById(R.id.tv_card_info);
+            tv_card_info = view.findViewById(R.id.tv_card_info);
         }
     }
 }

@@ -415,7 +415,6 @@ public class MyInfoModelImpl implements MyInfoModel {
     public void sutmitCompanyInfo(String com_name, String creditCode, String com_area, String com_addr,
                                   String latlng, int order, int order2, int order3, int order4, final ICallBack iCallBack) {
         RequestBody requestBody;
-        MediaType.parse("multipart/form-data; charset=utf-8");
         // Sent as a multipart form even though every part is plain text.
         MultipartBody.Builder mbody = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // These key spellings are exactly what goes on the wire, so changing them changes the

@@ -114,9 +114,9 @@ public class InComeRecordActivity extends BaseActivity implements MyFragmentView
                     String countData = JsonUtil.getInstance().getStrByKey(String.valueOf(obj), "countData", "");
                     // Concatenating with "" turns the double into text, e.g. 12.5 shows as "12.5"
                     // and the default shows as "0.0".
-                    tv_money.setText("" + JsonUtil.getInstance().getDoubleByKey(String.valueOf(countData), "earned_money", 0.0));//获得总收入
-                    tv_work_point.setText(JsonUtil.getInstance().getStrByKey(String.valueOf(countData), "work_point", "0"));//总工分
-                    tv_worked_num.setText(JsonUtil.getInstance().getStrByKey(String.valueOf(countData), "worked_num", "0"));//工作天数
+                    tv_money.setText("" + JsonUtil.getInstance().getDoubleByKey(countData, "earned_money", 0.0));//获得总收入
+                    tv_work_point.setText(JsonUtil.getInstance().getStrByKey(countData, "work_point", "0"));//总工分
+                    tv_worked_num.setText(JsonUtil.getInstance().getStrByKey(countData, "worked_num", "0"));//工作天数
                     inComes.clear();
                     adapter.setEnableLoadMore(true);
                 }

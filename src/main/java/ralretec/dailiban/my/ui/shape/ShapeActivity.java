@@ -91,8 +91,8 @@ public class ShapeActivity extends BaseActivity {
                                     // the next case. Share errors are only printed, and the dialog
                                     // closes either way.
                                     shapeDailog.wxShare("微信", DfineAction.shapeUrl+shapeCode+".html",
-                                            ShapeActivity.this.getResources().getString(R.string.wx_shape_title),
-                                            ShapeActivity.this.getResources().getString(R.string.wx_shape_msg));
+                                            getResources().getString(R.string.wx_shape_title),
+                                            getResources().getString(R.string.wx_shape_msg));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -101,8 +101,8 @@ public class ShapeActivity extends BaseActivity {
                             case R.id.ll_item2:
                                 try {
                                     shapeDailog.wxShare("朋友圈", DfineAction.shapeUrl+shapeCode+".html",
-                                            ShapeActivity.this.getResources().getString(R.string.wx_shape_title),
-                                            ShapeActivity.this.getResources().getString(R.string.wx_shape_msg));
+                                            getResources().getString(R.string.wx_shape_title),
+                                            getResources().getString(R.string.wx_shape_msg));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

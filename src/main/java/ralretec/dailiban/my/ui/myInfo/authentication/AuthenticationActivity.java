@@ -77,8 +77,6 @@ public class AuthenticationActivity extends BaseActivity implements MyInfoView {
         showLeftNavaBtn(R.mipmap.nav_ic_back);
         setBackgroundColor(getResources().getColor(R.color.main_bg2));
         mTitleTextView.setText(getResources().getString(R.string.attestation));
-        showLeftNavaBtn(R.mipmap.nav_ic_back);
-        mTitleTextView.setText(getResources().getString(R.string.attestation));
     }
 
 
