@@ -137,7 +137,7 @@ public class WebViewActivity extends BaseActivity {
                 webview.clearMatches();
                 webview.destroy();
 
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     mContext.deleteDatabase("webview.db");
                     mContext.deleteDatabase("webviewCache.db");
                 }

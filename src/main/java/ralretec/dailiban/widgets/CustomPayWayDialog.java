@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import ralretec.dailiban.R;
+import ralretec.dailiban.common.Constant;
 import ralretec.dailiban.common.JsonUtil;
 import ralretec.dailiban.common.SharedPrederencesUtils.SharedPrederencesUtil;
 import ralretec.dailiban.common.Util;
@@ -93,7 +94,7 @@ public class CustomPayWayDialog extends Dialog implements View.OnClickListener {
             // Only way "pay" shows a balance, read from the cached "my_fragment_info" JSON under
             // "account". A missing key falls back to the "" default, so the label shows an empty
             // amount.
-            String json = SharedPrederencesUtil.getInstance().getStr("my_fragment_info");
+            String json = SharedPrederencesUtil.getInstance().getStr(Constant.my_fragment_info);
             String account = JsonUtil.getInstance().getStrByKey(json, "account", "");
             String balance = JsonUtil.getInstance().getStrByKey(account, "balance", "");
             tv_balance_value.setText("（剩余："+balance+"元）");

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import ralretec.dailiban.R;
+import ralretec.dailiban.common.DfineAction;
 import ralretec.dailiban.common.ToastUtil;
 import ralretec.dailiban.common.UpdateAPK;
 import ralretec.dailiban.common.Util;
@@ -144,9 +145,9 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
                             .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int which) {
-                                    // The package URI is fixed and must match the app's own
-                                    // package for the settings page to open.
-                                    Uri packageUri = Uri.parse("package:"+"ralretec.dailiban");
+                                    // The package URI must match the app's own package for the
+                                    // settings page to open.
+                                    Uri packageUri = Uri.parse("package:" + DfineAction.packagename);
                                     // This settings action exists only from API level 26.
                                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,packageUri);
                                     mContext.startActivity(intent);
@@ -194,8 +195,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is back. It is always consumed, and a forced update ignores it.
-        if (event.getKeyCode() == 4) {
+        // Back is always consumed, and a forced update ignores it.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (!isUpdateMain) {
                 dismiss();
             }

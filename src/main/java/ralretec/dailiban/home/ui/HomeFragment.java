@@ -43,6 +43,7 @@ import ralretec.dailiban.R;
 import ralretec.dailiban.base.BaseFragment;
 import ralretec.dailiban.base.IBaseView;
 import ralretec.dailiban.common.BroadcastAction;
+import ralretec.dailiban.common.Constant;
 import ralretec.dailiban.common.CountDownTimerUtils;
 import ralretec.dailiban.common.DataUtil;
 import ralretec.dailiban.common.DfineAction;
@@ -187,8 +188,8 @@ public class HomeFragment extends BaseFragment implements IBaseView {
             //积分商城点击
             case R.id.iv_shop:
                 intent = new Intent(getActivity(), WebViewActivity.class);
-                intent.putExtra("title", getResources().getString(R.string.integral_shopping));
-                intent.putExtra("url", DfineAction.shoppingUrl);
+                intent.putExtra(Constant.TITLE, getResources().getString(R.string.integral_shopping));
+                intent.putExtra(Constant.URL, DfineAction.shoppingUrl);
                 startActivity(intent);
 
                 break;
@@ -270,7 +271,7 @@ public class HomeFragment extends BaseFragment implements IBaseView {
             agents = JsonUtil.getInstance().getStrByKey(obj, "agents", "");
             status = JsonUtil.getInstance().getIntByKey(agents, "status", -1);
             // The raw agents JSON is cached under "home_fragment_info" on every agent response.
-            SharedPrederencesUtil.getInstance().saveStr("home_fragment_info", agents);
+            SharedPrederencesUtil.getInstance().saveStr(Constant.home_fragment_info, agents);
 
             // Status values not listed here change nothing and leave the previous screen in place.
             switch (status) {

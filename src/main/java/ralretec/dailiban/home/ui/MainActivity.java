@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,I
     private void initPermissions() {
         // Runtime permission requests exist only from API 23. Below that, permissions are granted
         // at install.
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             String[] permissions = {
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,

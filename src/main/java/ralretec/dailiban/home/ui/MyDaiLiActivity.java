@@ -1,5 +1,6 @@
 package ralretec.dailiban.home.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -148,7 +149,7 @@ public class MyDaiLiActivity extends BaseActivity implements IMapView {
         }
     }
     private void drawDot(LatLng point) {
-        CircleOptions mCircleOptions = new CircleOptions().center(point).radius(8).fillColor(0xFFFFFFFF).stroke(new Stroke(5, 0xFFFF6344));
+        CircleOptions mCircleOptions = new CircleOptions().center(point).radius(8).fillColor(Color.WHITE).stroke(new Stroke(5, 0xFFFF6344));
         /*设置覆盖物*/
         mBaiduMap.addOverlay(mCircleOptions);
     }

@@ -22,6 +22,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import ralretec.dailiban.R;
 import ralretec.dailiban.base.BaseFragment;
+import ralretec.dailiban.common.Constant;
 import ralretec.dailiban.common.JsonUtil;
 import ralretec.dailiban.common.SharedPrederencesUtils.SharedPrederencesUtil;
 import ralretec.dailiban.common.ToastUtil;
@@ -230,7 +231,7 @@ public class MyFragment extends BaseFragment implements MyInfoView {
     private void setView(String json) {
         this.copyInfo = json;
         // Each successful load overwrites the cached copy under "my_fragment_info".
-        SharedPrederencesUtil.getInstance().saveStr("my_fragment_info",copyInfo);
+        SharedPrederencesUtil.getInstance().saveStr(Constant.my_fragment_info,copyInfo);
         String headImg = JsonUtil.getInstance().getStrByKey(json, "headImg", "");
         setImage(head,headImg);
         String user_name = JsonUtil.getInstance().getStrByKey(json, "user_name", "");

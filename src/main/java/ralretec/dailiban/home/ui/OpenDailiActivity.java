@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import ralretec.dailiban.R;
 import ralretec.dailiban.base.BaseActivity;
 import ralretec.dailiban.common.BroadcastAction;
+import ralretec.dailiban.common.Constant;
 import ralretec.dailiban.common.DataUtil;
 import ralretec.dailiban.common.DisplayUtils;
 import ralretec.dailiban.common.JsonUtil;
@@ -282,7 +283,7 @@ public class OpenDailiActivity extends BaseActivity implements IMapView {
             @Override
             public void onPay(int payWay) {
                 try {
-                    final String json = SharedPrederencesUtil.getInstance().getStr("my_fragment_info");//我的信息
+                    final String json = SharedPrederencesUtil.getInstance().getStr(Constant.my_fragment_info);//我的信息
                     int has_paypwd = JsonUtil.getInstance().getIntByKey(json, "has_paypwd", -1);
                     // Every pay way requires has_paypwd to be 1. Otherwise the user is sent to set
                     // a password and no payment starts.
@@ -343,7 +344,7 @@ public class OpenDailiActivity extends BaseActivity implements IMapView {
 
             @Override
             public void forgetPwd() {
-                String data = SharedPrederencesUtil.getInstance().getStr("my_fragment_info");//我的信息
+                String data = SharedPrederencesUtil.getInstance().getStr(Constant.my_fragment_info);//我的信息
                 Intent pwdItent = new Intent(OpenDailiActivity.this, PwdManagerActivity.class);
                 pwdItent.putExtra("phone", JsonUtil.getInstance().getStrByKey(data, "mobile", ""));
                 pwdItent.putExtra("has_paypwd", JsonUtil.getInstance().getIntByKey(data, "has_paypwd", -1));

@@ -1,6 +1,7 @@
 package ralretec.dailiban.home.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -158,7 +159,7 @@ public class SelectDailiActivity extends BaseActivity {
     private void drawDot(LatLng latLng) {
         CircleOptions mCircleOptions = new CircleOptions().center(latLng)
                 .radius(10)
-                .fillColor(0XFFFFFFFF)
+                .fillColor(Color.WHITE)
                 .stroke(new Stroke(5, 0xFFFF6344));
         mBaiduMap.addOverlay(mCircleOptions);
 

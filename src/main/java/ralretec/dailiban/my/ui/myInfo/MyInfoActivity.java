@@ -169,7 +169,7 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
     }
 
     /**
-     * Both choices use request code 188, so onActivityResult handles album and camera results in
+     * Both choices use request code PictureConfig.CHOOSE_REQUEST, so onActivityResult handles album and camera results in
      * one branch. Both crop to 1:1 and compress.
      */
     private void showDialog() {
@@ -188,7 +188,7 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
                         .minimumCompressSize(100)
                         .imageFormat(".png")
                         .selectionMode(PictureConfig.SINGLE)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
 
             }
 
@@ -202,7 +202,7 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
                         .withAspectRatio(1, 1)
                         .minimumCompressSize(100)
                         .imageFormat(".png")
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         });
         dialog.show();
@@ -211,10 +211,10 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled or failed picks are ignored. Only code 188 is handled.
+        // Cancelled or failed picks are ignored. Only PictureConfig.CHOOSE_REQUEST is handled.
         if (resultCode == RESULT_OK)
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> selectList = null;
                     try {
                         selectList = PictureSelector.obtainMultipleResult(data);

@@ -23,6 +23,7 @@ import java.util.List;
 
 import ralretec.dailiban.R;
 import ralretec.dailiban.base.BaseActivity;
+import ralretec.dailiban.common.Constant;
 import ralretec.dailiban.common.CustomLog;
 import ralretec.dailiban.common.JsonUtil;
 import ralretec.dailiban.common.SharedPrederencesUtils.SharedPrederencesUtil;
@@ -211,7 +212,7 @@ public class OfflinePayActivity extends BaseActivity implements MyPayView {
                         public void onItemClick() {
                             setPwdDialog.dismiss();
                             // 跳转到设置交易密码界面,并传递手机号
-                            String json = SharedPrederencesUtil.getInstance().getStr("my_fragment_info");
+                            String json = SharedPrederencesUtil.getInstance().getStr(Constant.my_fragment_info);
                             Intent deal_intent = new Intent(OfflinePayActivity.this, SetDealPwdActivity.class);
                             deal_intent.putExtra("phone", JsonUtil.getInstance().getStrByKey(json, "mobile", ""));
                             startActivity(deal_intent);

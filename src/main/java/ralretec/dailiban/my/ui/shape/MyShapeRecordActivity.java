@@ -48,10 +48,6 @@ public class MyShapeRecordActivity extends BaseActivity implements MyFragmentVie
      * -1 means all, 1 registered, 2 verified and 3 became an agent, matching the filter labels.
      */
     int status = -1;
-    /**
-     * Keep this in step with the "< 10" check in onSuccessful, which decides when the last page
-     * has arrived.
-     */
     int pageSize = 10;
     @BindView(R.id.tv_item1)
     TextView tv_item1;
@@ -176,7 +172,7 @@ public class MyShapeRecordActivity extends BaseActivity implements MyFragmentVie
                 if (list.size() >= 0) {
                     // A page with fewer rows than pageSize is the last one, so further load-more
                     // requests are switched off.
-                    if (list.size() < 10) {
+                    if (list.size() < pageSize) {
                         adapter.loadMoreEnd();
                         adapter.setEnableLoadMore(false);
                     } else {

@@ -87,8 +87,8 @@ public class AuthenticationManageActivity extends BaseActivity implements MyInfo
     private MyInfoPresenter presenter;
     private int is_company;
     /**
-     * These request codes tie each picture slot to its picker result. onSuccessful matches the
-     * same values as literals, so keep both in sync.
+     * These request codes tie each picture slot to its picker result and, in onSuccessful, to its
+     * upload.
      */
     public static final int code1 = 1001;
     public static final int code2 = 1002;
@@ -399,16 +399,16 @@ public class AuthenticationManageActivity extends BaseActivity implements MyInfo
                 public void run() {
                     ImageBean img = (ImageBean) obj;
                     switch (currentUploadCode) {
-                        case 1001:
+                        case code1:
                             setImage(iv_picture1, img);
                             break;
-                        case 1002:
+                        case code2:
                             setImage(iv_picture2, img);
                             break;
-                        case 1003:
+                        case code3:
                             setImage(iv_picture3, img);
                             break;
-                        case 1004:
+                        case code4:
                             setImage(iv_picture4, img);
                             break;
                         default:
