@@ -17,7 +17,7 @@ public class DataUtil {
     /**
      * Seconds in one day, the window length for remainTime.
      */
-    long t = 24 * 60 * 60;
+    long daySeconds = 24 * 60 * 60;
     // A point as the separator whatever the device's locale, so parseDouble reads it back.
     DecimalFormat df = new DecimalFormat("#.0000", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
@@ -65,14 +65,14 @@ public class DataUtil {
     }
 
     /**
-     * time1 is a Unix time in seconds. Returns the seconds left in the 24-hour window starting at
-     * time1, e.g. 3600 s elapsed gives 82800; returns -1 once fewer than 1000 s remain.
+     * startTime is a Unix time in seconds. Returns the seconds left in the 24-hour window starting
+     * at startTime, e.g. 3600 s elapsed gives 82800; returns -1 once fewer than 1000 s remain.
      */
-    public long remainTime(long time1) {
+    public long remainTime(long startTime) {
         long now = System.currentTimeMillis() / 1000;      //秒
-        long time2 = now - time1;
-        if (time2 < t && t - time2 >= 1000)
-            return t - time2;
+        long elapsed = now - startTime;
+        if (elapsed < daySeconds && daySeconds - elapsed >= 1000)
+            return daySeconds - elapsed;
         else return -1;
     }
 }

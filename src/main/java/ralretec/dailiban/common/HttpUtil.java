@@ -104,9 +104,9 @@ public class HttpUtil {
     }
 
     public static boolean isMobile(Context context) {
-        NetworkInfo mWiFiNetworkInfo = getNetworkInfo(context);
-        return mWiFiNetworkInfo != null
-                && mWiFiNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
+        NetworkInfo mMobileNetworkInfo = getNetworkInfo(context);
+        return mMobileNetworkInfo != null
+                && mMobileNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
     /**

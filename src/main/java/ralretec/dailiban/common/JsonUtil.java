@@ -42,34 +42,34 @@ public class JsonUtil {
       * missing, or the value cannot be converted; org.json coerces numeric strings, so "5" yields
       * 5.
       */
-     public int getIntByKey(String json,String key,int defaultStr){
+     public int getIntByKey(String json,String key,int defaultValue){
           try {
                JSONObject jsonObject=new JSONObject(json);
-               defaultStr=jsonObject.getInt(key);
+               defaultValue=jsonObject.getInt(key);
           } catch (Exception e) {
                e.printStackTrace();
           }
-          return defaultStr;
+          return defaultValue;
      }
 
-     public double getDoubleByKey(String json,String key,double defaultStr){
+     public double getDoubleByKey(String json,String key,double defaultValue){
           try {
                JSONObject jsonObject=new JSONObject(json);
-               defaultStr=jsonObject.getDouble(key);
+               defaultValue=jsonObject.getDouble(key);
           } catch (Exception e) {
                e.printStackTrace();
           }
-          return defaultStr;
+          return defaultValue;
      }
 
-     public long getLongByKey(String json,String key,long defaultStr){
+     public long getLongByKey(String json,String key,long defaultValue){
           try {
                JSONObject jsonObject=new JSONObject(json);
-               defaultStr=jsonObject.getLong(key);
+               defaultValue=jsonObject.getLong(key);
           } catch (Exception e) {
                e.printStackTrace();
           }
-          return defaultStr;
+          return defaultValue;
      }
 
      public String getStrByKey(String json,String key,String defaultStr){

@@ -84,16 +84,16 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Phone links open the dialer instead of loading in the WebView
-                boolean isLoading = false;
+                boolean handled = false;
                 // The whole URL, e.g. "tel:123", goes to the dialer. Returning true keeps the
                 // WebView from trying to load it.
                 if (url.startsWith("tel:")) {
                     callPhone(url);
-                    isLoading = true;
+                    handled = true;
                 } else {
-                    isLoading = super.shouldOverrideUrlLoading(view, url);
+                    handled = super.shouldOverrideUrlLoading(view, url);
                 }
-                return isLoading;
+                return handled;
             }
         });
     }
@@ -111,16 +111,16 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isMethe = false;
+        boolean handled = false;
         // Back walks the page history first. Only when there is none does the activity handle the
         // key.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
             webview.goBack(); // goBack()表示返回webView的上一页面
-            isMethe = true;
+            handled = true;
         } else {
-            isMethe = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return isMethe;
+        return handled;
     }
 
     @Override

@@ -154,7 +154,7 @@ public class CustomPayWayDialog extends Dialog implements View.OnClickListener {
     }
 
     public interface OnItemClickListener {
-        public void onPay(int i);
+        public void onPay(int payWay);
     }
 
 }

@@ -47,13 +47,13 @@ public class MyInComeLinearLayout extends LinearLayout {
      * Both values feed the ring and the labels unchanged, prefixed with "￥". Each call resets the
      * paint and redraws without animation.
      */
-    public void setData(String data1, String data2) {
-        ringview.setAnglesData(new String[]{data1, data2});
+    public void setData(String earned, String revenue) {
+        ringview.setAnglesData(new String[]{earned, revenue});
         ringview.initPaint(R.color.bule,R.color.yellow);
         ringview.setRingStrokeWidth(20);
         ringview.showViewWithoutAnimation();
-        tv_d_imcome.setText("￥" + data1);
-        tv_y_income.setText("￥" + data2);
+        tv_d_imcome.setText("￥" + earned);
+        tv_y_income.setText("￥" + revenue);
     }
 
 }

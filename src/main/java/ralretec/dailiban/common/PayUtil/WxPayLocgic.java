@@ -56,8 +56,8 @@ public class WxPayLocgic extends BasePayType {
             // The app id is registered before sending, and a false result from sendReq leads to
             // the message screen below.
             api.registerApp(appid);
-            boolean b = api.sendReq(payReq);
-            if (!b) {
+            boolean sent = api.sendReq(payReq);
+            if (!sent) {
                 Intent i = new Intent(mContext, WXPayEntryActivity.class);
                 i.putExtra("message", "未安装微信客户端");
                 mContext.startActivity(i);

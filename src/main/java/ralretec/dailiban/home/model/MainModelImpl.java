@@ -15,13 +15,13 @@ import ralretec.dailiban.common.JsonUtil;
  */
 public class MainModelImpl implements IMainModel {
 
-    static MainModelImpl mapModel;
+    static MainModelImpl mainModel;
 
     public static synchronized MainModelImpl getMainModel() {
-        if (mapModel == null) {
-            mapModel = new MainModelImpl();
+        if (mainModel == null) {
+            mainModel = new MainModelImpl();
         }
-        return mapModel;
+        return mainModel;
     }
 
     @Override

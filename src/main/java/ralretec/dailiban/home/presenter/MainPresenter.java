@@ -15,7 +15,7 @@ public class MainPresenter {
     }
 
     // 检查更新
-    public void checkUpload(String version) {
+    public void checkUpdata(String version) {
         // Success goes to checkUpdataSucceed and failure to the generic onFailed. The version
         // string reaches the model unchanged, and the Call is not kept.
         model.checkUpdata(version, new ICallBack() {

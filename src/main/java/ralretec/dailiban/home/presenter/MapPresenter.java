@@ -54,7 +54,7 @@ public class MapPresenter {
         }
     }
 
-    public void getWXPayOrderInfo(String type, String agent_way_id, String agent_fee, String order_no) {
+    public void getWXPayOrderInfo(String type, String scene, String agent_fee, String order_no) {
 
         iMapView.loadProgressDialog("");
         String amount = agent_fee;
@@ -64,9 +64,8 @@ public class MapPresenter {
         amount = amount.replaceAll(",", "");
 
         // The WeChat and Alipay requests are identical except for which view callback gets
-        // success. The order number fills the slot that balance payment uses for agent_id, and an
-        // empty string fills the password slot.
-        MyPropertyModelImpl.getModel().getOrderInfo(type, agent_way_id, Double.parseDouble(amount), order_no, "", null, new ICallBack() {
+        // success. An empty string fills the password slot.
+        MyPropertyModelImpl.getModel().getOrderInfo(type, scene, Double.parseDouble(amount), order_no, "", null, new ICallBack() {
             @Override
             public void onSuccessful(Object obj) {
                 iMapView.getWXPayOrderSucceed(obj);
@@ -83,11 +82,11 @@ public class MapPresenter {
         });
     }
 
-    public void getAlipayOrderInfo(String type, String agent_way_id, String agent_fee, String order_no) {
+    public void getAlipayOrderInfo(String type, String scene, String agent_fee, String order_no) {
         iMapView.loadProgressDialog("");
         String amount = agent_fee;
         amount = amount.replaceAll(",", "");
-        MyPropertyModelImpl.getModel().getOrderInfo(type, agent_way_id, Double.parseDouble(amount), order_no, "", null, new ICallBack() {
+        MyPropertyModelImpl.getModel().getOrderInfo(type, scene, Double.parseDouble(amount), order_no, "", null, new ICallBack() {
             @Override
             public void onSuccessful(Object obj) {
                 iMapView.getAlipayOrderSucceed(obj);
@@ -104,13 +103,12 @@ public class MapPresenter {
         });
     }
 
-    public void getBalancePayInfo(String type, String agent_way_id, String agent_fee, String agent_id, String pwd) {
+    public void getBalancePayInfo(String type, String scene, String agent_fee, String order_no, String pwd) {
         iMapView.loadProgressDialog("");
         String amount = agent_fee;
         amount = amount.replaceAll(",", "");
-        // Balance payment puts agent_id and pwd in the slots the other two methods fill with
-        // order_no and an empty string.
-        MyPropertyModelImpl.getModel().getOrderInfo(type, agent_way_id, Double.parseDouble(amount), agent_id, pwd, null, new ICallBack() {
+        // Balance payment sends pwd in the slot the other two methods fill with an empty string.
+        MyPropertyModelImpl.getModel().getOrderInfo(type, scene, Double.parseDouble(amount), order_no, pwd, null, new ICallBack() {
             @Override
             public void onSuccessful(Object obj) {
                 iMapView.getBalancePaySucceed(obj);

@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,I
         if(!TextUtils.isEmpty(token)){
             //如果已经登陆了，检查更新
             String versionName = Util.getAppVersionName(this);
-            presenter.checkUpload(versionName);
+            presenter.checkUpdata(versionName);
         }
     }
     private void initPermissions() {

@@ -99,8 +99,8 @@ public class SelectDailiActivity extends BaseActivity {
             public void onMapClick(LatLng latLng) {
                 // The new point is refused if either of its connecting edges would cross an
                 // existing edge. The list stays unchanged.
-                boolean b = judgeIntersect(latLngs, latLng);
-                if (b) {
+                boolean intersects = judgeIntersect(latLngs, latLng);
+                if (intersects) {
                     ToastUtil.getInstance().show(SelectDailiActivity.this, "该点会产生交叉面积");
                 } else {
 
@@ -304,14 +304,14 @@ public class SelectDailiActivity extends BaseActivity {
         // With fewer than three points no new edge can cross anything. Both candidate edges,
         // first→new and last→new, are tested against every existing edge.
         if (points.size() >= 3) {
-            LatLng pointCenter = points.get(0);
+            LatLng pointStart = points.get(0);
             LatLng pointEnd = points.get(points.size() - 1);
 
 
             for (int i = 1; i < points.size(); i++) {
                 LatLng point1 = points.get(i - 1);
                 LatLng point2 = points.get(i);
-                if (Intersect(pointCenter, latLng, point1, point2)) {
+                if (Intersect(pointStart, latLng, point1, point2)) {
                     return true;
                 }
                 if (Intersect(pointEnd, latLng, point1, point2)) {

@@ -11,29 +11,29 @@ public interface MyInfoModel {
     void getMyInfo(ICallBack iCallBack);
     void getMyInComeInfo(ICallBack iCallBack);
     void changeNickname(String nickname,ICallBack iCallBack);
-    void checkMsgCode(String phone,String msg,ICallBack iCallBack);
+    void checkMsgCode(String act,String code,ICallBack iCallBack);
     void bindNewPhone(String phone,String msgCode,ICallBack iCallBack);
-    void checkUser(String account,String dealpwd,ICallBack iCallBack);
+    void checkUser(String name,String idNum,ICallBack iCallBack);
     /**
      * Checks the code sent to the current phone, so it takes no phone argument.
      */
     void checkOldPhoneMsgCode(String code,ICallBack iCallBack);
     void getAddressList(ICallBack iCallBack);
-    void saveAddress(String name,String phone,String sheng,String shi,String xian,String addresss,String zipcode,int isdefault,ICallBack iCallBack);
+    void saveAddress(String id,String name,String phone,String province,String city,String zone,String address,int isDefault,ICallBack iCallBack);
     void upLoadPic(String type, File file,ICallBack iCallBack);
-    void getBankCardMsg(String cardnumber,ICallBack iCallBack);
-    void bindCard(String name,String idCard,String bankName,String branchName,String bankNumber,ICallBack iCallBack);
+    void getBankCardMsg(String phone,ICallBack iCallBack);
+    void bindCard(String cardNo,String bankCardNo,String realname,String mobile,String code,ICallBack iCallBack);
     void getBanklist(ICallBack iCallBack);
-    void setDealPwd(String oldPwd,String newpwd,ICallBack iCallBack);
+    void setDealPwd(String pwd1,String pwd2,ICallBack iCallBack);
 
-    void getMsgCode(String phone,ICallBack iCallBack);
+    void getMsgCode(String act,ICallBack iCallBack);
 
     void getCompanyInfo(ICallBack iCallBack);
 
     /**
-     * nature, companyScale, operateType and operateProvice are passed as int codes.
+     * imgId1 to imgId4 are the ids of the four uploaded pictures.
      */
-    void sutmitCompanyInfo(String name, String shopName, String link, String linkPhone, String address, int nature, int companyScale, int operateType, int operateProvice, ICallBack iCallBack);
+    void sutmitCompanyInfo(String com_name, String creditCode, String com_area, String com_addr, String latlng, int imgId1, int imgId2, int imgId3, int imgId4, ICallBack iCallBack);
 
     void getAuthentication(ICallBack iCallBack);
 }

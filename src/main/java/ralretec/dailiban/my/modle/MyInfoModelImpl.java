@@ -413,7 +413,7 @@ public class MyInfoModelImpl implements MyInfoModel {
 
     @Override
     public void sutmitCompanyInfo(String com_name, String creditCode, String com_area, String com_addr,
-                                  String latlng, int order, int order2, int order3, int order4, final ICallBack iCallBack) {
+                                  String latlng, int imgId1, int imgId2, int imgId3, int imgId4, final ICallBack iCallBack) {
         RequestBody requestBody;
         // Sent as a multipart form even though every part is plain text.
         MultipartBody.Builder mbody = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -424,12 +424,12 @@ public class MyInfoModelImpl implements MyInfoModel {
         // com_area is sent under "company_zone".
         mbody.addFormDataPart("company_zone", com_area);
         mbody.addFormDataPart("compayAddr", com_addr);
-        // Four parts share the key "authImg[]" and are written in the order order, order2, order3,
-        // order4. Each int goes as decimal text, so 12 becomes "12".
-        mbody.addFormDataPart("authImg[]", String.valueOf(order));
-        mbody.addFormDataPart("authImg[]", String.valueOf(order2));
-        mbody.addFormDataPart("authImg[]", String.valueOf(order3));
-        mbody.addFormDataPart("authImg[]", String.valueOf(order4));
+        // Four parts share the key "authImg[]" and are written in the order imgId1, imgId2, imgId3,
+        // imgId4. Each int goes as decimal text, so 12 becomes "12".
+        mbody.addFormDataPart("authImg[]", String.valueOf(imgId1));
+        mbody.addFormDataPart("authImg[]", String.valueOf(imgId2));
+        mbody.addFormDataPart("authImg[]", String.valueOf(imgId3));
+        mbody.addFormDataPart("authImg[]", String.valueOf(imgId4));
         requestBody = mbody.build();
         HttpUtil.getInstance().executeRequest(DfineAction.company_authentication, requestBody, new IOnResponse() {
             @Override
@@ -641,7 +641,7 @@ public class MyInfoModelImpl implements MyInfoModel {
         });
     }
 
-    public void uploadPic(String imgpath, int type, final ICallBack iCallBack) {
+    public void uploadPic(String imgpath, int order, final ICallBack iCallBack) {
         RequestBody requestBody;
         MediaType mediaType = MediaType.parse("multipart/form-data; charset=utf-8");
         MultipartBody.Builder mbody = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -649,8 +649,7 @@ public class MyInfoModelImpl implements MyInfoModel {
         // A path without "/" makes lastIndexOf return -1, and the whole path is used. The file is
         // opened only when the body is written.
         mbody.addFormDataPart("file", imgpath.substring(imgpath.lastIndexOf("/") + 1), RequestBody.create(mediaType, new File(imgpath)));
-        // type is sent as the "order" field.
-        mbody.addFormDataPart("order", String.valueOf(type));
+        mbody.addFormDataPart("order", String.valueOf(order));
         requestBody = mbody.build();
         HttpUtil.getInstance().executeRequest(DfineAction.UPLOAD_PIC, requestBody, new IOnResponse() {
             @Override

@@ -18,9 +18,9 @@ public interface MyPropertyModel {
 
     public void checkCode(String code, ICallBack iCallBack);
 
-    public void getPayWayInfo(String type, ICallBack iCallBack);
+    public void getPayWayInfo(String scene, ICallBack iCallBack);
 
-    public void commitPayInfo(String type, String subject, double amount, String body, String order_sn, List<Integer> goods_id, ICallBack iCallBack);
+    public void commitPayInfo(String payWay, String scene, double money, String orderNo, String password, List<Integer> list, ICallBack iCallBack);
 
-    public void getOrderInfo(String type, String subject, double amount, String body, String url, List<String> notAuditList, ICallBack iCallBack);
+    public void getOrderInfo(String payWay, String scene, double money, String orderNo, String password, List<String> list, ICallBack iCallBack);
 }

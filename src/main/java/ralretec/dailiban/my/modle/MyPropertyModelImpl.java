@@ -215,13 +215,13 @@ public class MyPropertyModelImpl implements MyPropertyModel {
      * The file is read from disk when the body is written, not when this method runs.
      */
     public void uploadPic(String path, final ICallBack iCallBack) {
-        MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("multipart/form-data; charset=utf-8");
+        MediaType mediaType = MediaType.parse("multipart/form-data; charset=utf-8");
         MultipartBody.Builder mbody = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         // The part filename is the text after the last "/". For example, "/sdcard/a/b.jpg" becomes
         // "b.jpg". A path with no "/" gives lastIndexOf -1, so the whole path is used.
         mbody.addFormDataPart("file", path.substring(path.lastIndexOf("/") + 1),
-                RequestBody.create(MEDIA_TYPE_MARKDOWN, new File(path)));
+                RequestBody.create(mediaType, new File(path)));
         RequestBody body = mbody.build();
         HttpUtil.getInstance().executeRequest(DfineAction.UPLOAD_PIC, body, new IOnResponse() {
             @Override

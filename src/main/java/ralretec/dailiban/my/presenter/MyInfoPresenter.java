@@ -406,11 +406,11 @@ public class MyInfoPresenter {
      * four int arguments are passed through unchanged.
      */
     public void sutmitCompanyInfo(String compayName , String compayNo ,String company_zone,
-                                  String compayAddr , String map_location , int headUrl1,int headUrl2
-            ,int headUrl3  ,int headUrl4){
+                                  String compayAddr , String map_location , int imgId1,int imgId2
+            ,int imgId3  ,int imgId4){
         myInfoView.loadProgressDialog("资料上传中，请稍后！");
-        model.sutmitCompanyInfo(compayName,compayNo,company_zone,compayAddr,map_location,headUrl1,headUrl2
-                ,headUrl3,headUrl4, new ICallBack() {
+        model.sutmitCompanyInfo(compayName,compayNo,company_zone,compayAddr,map_location,imgId1,imgId2
+                ,imgId3,imgId4, new ICallBack() {
                     @Override
                     public void onSuccessful(Object object) {
                         myInfoView.onUploaded(object);
@@ -590,10 +590,10 @@ public class MyInfoPresenter {
     }
 
     /**
-     * No progress dialog is shown, and requestCode is handed to the model unchanged.
+     * No progress dialog is shown, and order is handed to the model unchanged.
      */
-    public void uploadPic(String path , int requestCode){
-        model.uploadPic(path, requestCode, new ICallBack() {
+    public void uploadPic(String path , int order){
+        model.uploadPic(path, order, new ICallBack() {
             @Override
             public void onSuccessful(Object object) {
                 myInfoView.onSuccessful(object);

@@ -140,8 +140,8 @@ public class MyPayPresenter {
         }
     }
 
-    public void getPayWayInfo(String type){
-        model.getPayWayInfo(type, new ICallBack() {
+    public void getPayWayInfo(String scene){
+        model.getPayWayInfo(scene, new ICallBack() {
             @Override
             public void onSuccessful(Object object) {
                 myPayView.onSuccessful(object);

@@ -21,7 +21,7 @@ public class MyWorkPointPresenter {
     }
 
     /**
-     * Paging values are sent as strings. The shown callers pass the page number and a size of 10.
+     * Paging values are sent as strings. WorkpointActivity passes the page number and a size of 10.
      */
     public void getMyWorkPoint(String date,String page,String pageSize){
         myFragmentView.loadProgressDialog("");

@@ -92,10 +92,10 @@ public class ChangeBindPhoneActivity extends BaseActivity implements MyInfoView 
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String phone = et_code_number.getText().toString();
+                String code = et_code_number.getText().toString();
                 // Step one enables Next once the code has at least 4 characters. Only length is
                 // checked.
-                if (phone.length() >= 4) {
+                if (code.length() >= 4) {
                     btn_next.setBackground(getResources().getDrawable(R.drawable.rectangle_round_blue));
                     btn_next.setEnabled(true);
                 } else {

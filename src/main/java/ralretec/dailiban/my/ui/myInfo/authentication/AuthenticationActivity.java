@@ -120,9 +120,9 @@ public class AuthenticationActivity extends BaseActivity implements MyInfoView {
         return false;
     }
 
-    private void setView(String string) {
+    private void setView(String json) {
         //个人认证
-        int is_person = JsonUtil.getInstance().getIntByKey(string, "is_person", -1);
+        int is_person = JsonUtil.getInstance().getIntByKey(json, "is_person", -1);
         if (is_person == 0) {
             iv_prove_personal.setImageResource(R.mipmap.mine_prove_personal_1);
             tv_state.setText(getResources().getString(R.string.not_authentication));
@@ -135,7 +135,7 @@ public class AuthenticationActivity extends BaseActivity implements MyInfoView {
             tv_state.setText(getResources().getString(R.string.is_authentication));
             tv_state.setTextColor(getResources().getColor(R.color.title_text2));
             // Verified shows the returned name, or an empty string if "name_info" is absent.
-            tv_authentication_info.setText(JsonUtil.getInstance().getStrByKey(string, "name_info", ""));
+            tv_authentication_info.setText(JsonUtil.getInstance().getStrByKey(json, "name_info", ""));
             btn_now_authentication.setVisibility(View.INVISIBLE);
         } else if (is_person == 2) {
             iv_prove_personal.setImageResource(R.mipmap.mine_prove_personal_1);
@@ -147,7 +147,7 @@ public class AuthenticationActivity extends BaseActivity implements MyInfoView {
         }
 
         //企业认证
-        is_company = JsonUtil.getInstance().getIntByKey(string, "is_company", -1);
+        is_company = JsonUtil.getInstance().getIntByKey(json, "is_company", -1);
         // 0 not verified, 1 verified, 2 failed, 3 being processed. Statuses 1 and 3 share the grey
         // "view details" style; 0 and 2 use the blue button.
         if (is_company == 0) {//未认证
@@ -162,7 +162,7 @@ public class AuthenticationActivity extends BaseActivity implements MyInfoView {
             tv_company_state.setTextColor(getResources().getColor(R.color.title_text2));
             tv_company_state.setText(getResources().getString(R.string.is_authentication));
             iv_prove_company.setImageResource(R.mipmap.mine_prove_company_2);
-            tv_company_authentication.setText(JsonUtil.getInstance().getStrByKey(string, "company_name", ""));
+            tv_company_authentication.setText(JsonUtil.getInstance().getStrByKey(json, "company_name", ""));
             btn_now_authentication2.setText(getResources().getString(R.string.view_details));
             btn_now_authentication2.setTextColor(getResources().getColor(R.color.gray));
             btn_now_authentication2.setBackgroundResource(R.drawable.rectangle_round_stroke_white);

@@ -271,12 +271,12 @@ public class AuthenticationManageActivity extends BaseActivity implements MyInfo
                         LocalMedia localMedia = pictureList.get(0);
                         // The compressed file is preferred. The crop output is used if compression
                         // gave no path, and nothing is uploaded if both are empty.
-                        String headUrl = localMedia.getCompressPath();
-                        if (TextUtils.isEmpty(headUrl)) {
-                            headUrl = localMedia.getCutPath();
+                        String picPath = localMedia.getCompressPath();
+                        if (TextUtils.isEmpty(picPath)) {
+                            picPath = localMedia.getCutPath();
                         }
-                        if (!TextUtils.isEmpty(headUrl))
-                            presenter.uploadPic(headUrl, 1);
+                        if (!TextUtils.isEmpty(picPath))
+                            presenter.uploadPic(picPath, 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -285,12 +285,12 @@ public class AuthenticationManageActivity extends BaseActivity implements MyInfo
                     try {
                         List<LocalMedia> pictureList = PictureSelector.obtainMultipleResult(data);
                         LocalMedia localMedia = pictureList.get(0);
-                        String headUrl = localMedia.getCompressPath();
-                        if (TextUtils.isEmpty(headUrl)) {
-                            headUrl = localMedia.getCutPath();
+                        String picPath = localMedia.getCompressPath();
+                        if (TextUtils.isEmpty(picPath)) {
+                            picPath = localMedia.getCutPath();
                         }
-                        if (!TextUtils.isEmpty(headUrl))
-                            presenter.uploadPic(headUrl, 2);
+                        if (!TextUtils.isEmpty(picPath))
+                            presenter.uploadPic(picPath, 2);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -299,12 +299,12 @@ public class AuthenticationManageActivity extends BaseActivity implements MyInfo
                     try {
                         List<LocalMedia> pictureList = PictureSelector.obtainMultipleResult(data);
                         LocalMedia localMedia = pictureList.get(0);
-                        String headUrl = localMedia.getCompressPath();
-                        if (TextUtils.isEmpty(headUrl)) {
-                            headUrl = localMedia.getCutPath();
+                        String picPath = localMedia.getCompressPath();
+                        if (TextUtils.isEmpty(picPath)) {
+                            picPath = localMedia.getCutPath();
                         }
-                        if (!TextUtils.isEmpty(headUrl))
-                            presenter.uploadPic(headUrl, 3);
+                        if (!TextUtils.isEmpty(picPath))
+                            presenter.uploadPic(picPath, 3);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -313,12 +313,12 @@ public class AuthenticationManageActivity extends BaseActivity implements MyInfo
                     try {
                         List<LocalMedia> pictureList = PictureSelector.obtainMultipleResult(data);
                         LocalMedia localMedia = pictureList.get(0);
-                        String headUrl = localMedia.getCompressPath();
-                        if (TextUtils.isEmpty(headUrl)) {
-                            headUrl = localMedia.getCutPath();
+                        String picPath = localMedia.getCompressPath();
+                        if (TextUtils.isEmpty(picPath)) {
+                            picPath = localMedia.getCutPath();
                         }
-                        if (!TextUtils.isEmpty(headUrl))
-                            presenter.uploadPic(headUrl, 4);
+                        if (!TextUtils.isEmpty(picPath))
+                            presenter.uploadPic(picPath, 4);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

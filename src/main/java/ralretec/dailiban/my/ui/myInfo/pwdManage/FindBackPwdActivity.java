@@ -101,9 +101,8 @@ public class FindBackPwdActivity extends BaseActivity implements ILoginView {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // This local shadows the phone field and holds the code text.
-                String phone = et_code_number.getText().toString();
-                if (phone.length() >= 4){
+                String code = et_code_number.getText().toString();
+                if (code.length() >= 4){
                     btn_next.setBackground(getResources().getDrawable(R.drawable.rectangle_round_blue));
                     btn_next.setEnabled(true);
                 }else{

@@ -51,14 +51,14 @@ public class SetDealPwdActivity extends BaseActivity implements MyInfoView {
         // null.
         edt_pwd1.setOnInputOverListener(new PasswordInputEdt.onInputOverListener() {
             @Override
-            public void onInputOver(String paramString) {
-                pwd1 = paramString;
+            public void onInputOver(String text) {
+                pwd1 = text;
             }
         });
         edt_pwd2.setOnInputOverListener(new PasswordInputEdt.onInputOverListener() {
             @Override
-            public void onInputOver(String paramString) {
-                pwd2 = paramString;
+            public void onInputOver(String text) {
+                pwd2 = text;
             }
         });
     }
@@ -74,7 +74,7 @@ public class SetDealPwdActivity extends BaseActivity implements MyInfoView {
     }
 
     @Override
-    public boolean onSuccessful(Object paramObject) {
+    public boolean onSuccessful(Object obj) {
         // runOnUiThread dismisses at once when already on the main thread and queues the dismissal
         // otherwise.
         runOnUiThread(new Runnable() {
@@ -84,21 +84,21 @@ public class SetDealPwdActivity extends BaseActivity implements MyInfoView {
             }
         });
         // String concatenation turns a null result into the text "null".
-        ToastUtil.getInstance().show(this, paramObject + "");
+        ToastUtil.getInstance().show(this, obj + "");
         // The screen closes only on success; after a failure the user stays here.
         finish();
         return false;
     }
 
     @Override
-    public boolean onFailed(Object paramObject) {
+    public boolean onFailed(Object obj) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 dismissProgressDialog();
             }
         });
-        ToastUtil.getInstance().show(this, paramObject + "");
+        ToastUtil.getInstance().show(this, obj + "");
         return false;
     }
 
@@ -106,7 +106,7 @@ public class SetDealPwdActivity extends BaseActivity implements MyInfoView {
      * This screen has no upload or countdown, so these callbacks do nothing.
      */
     @Override
-    public void onUploaded(Object paramObject) {
+    public void onUploaded(Object obj) {
 
     }
 
