@@ -169,8 +169,8 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
     }
 
     /**
-     * Both choices use request code PictureConfig.CHOOSE_REQUEST, so onActivityResult handles album and camera results in
-     * one branch. Both crop to 1:1 and compress.
+     * Both choices use request code PictureConfig.CHOOSE_REQUEST, so onActivityResult handles album
+     * and camera results in one branch. Both crop to 1:1 and compress.
      */
     private void showDialog() {
         dialog = new CustomTakePhotoDialog(this, R.style.MyDialog);
